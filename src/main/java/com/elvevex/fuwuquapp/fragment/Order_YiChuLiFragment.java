@@ -1,0 +1,220 @@
+package com.elvevex.fuwuquapp.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.elvevex.fuwuquapp.R;
+import com.elvevex.fuwuquapp.adapter.OrderAdapter3;
+import com.elvevex.fuwuquapp.bean.MyOrderBean;
+import com.elvevex.fuwuquapp.bean.MyOrderListBean;
+import com.elvevex.fuwuquapp.http.Api;
+import com.elvevex.fuwuquapp.http.RetrofitManager;
+import com.elvevex.fuwuquapp.utils.MMKVUtils;
+import com.elvevex.fuwuquapp.utils.NetworkUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 订单--已处理
+ */
+public class Order_YiChuLiFragment extends LazyLoadFragment {
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout = null;
+    private LinearLayout empty_view = null;
+    private Api retrofit;
+    private List<MyOrderListBean> datas = new ArrayList<>();
+    /**
+     * The adapter is built on the datas list, so each clear or append is followed by setDatas to
+     * keep the adapter in step.
+     */
+    private LRecyclerViewAdapter mLRecyclerViewAdapter;
+    private OrderAdapter3 adapter;
+    /**
+     * Next page to request, starting at 1. It is reset on every replacing load and raised before
+     * each append, so three load-mores after a refresh request page "4".
+     */
+    int pages = 1;
+    private static int REQUEST_COUNT = 10;
+    /**
+     * Set in onDestroy. Both callbacks check it before touching views.
+     */
+    private boolean isDestory = false;
+
+    @Override
+    public void init() {
+        super.init();
+        retrofit = new RetrofitManager().createReq(Api.class);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        empty_view = (LinearLayout) findViewById(R.id.ll_empty_view);
+        // Keeps the footer under the last row so the no-more-data state shows after an empty page.
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+        adapter = new OrderAdapter3(getActivity(), datas);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStart can run many times over the fragment's life, and EventBus throws on a second
+        // register of the same subscriber.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Any String posted on the default bus lands here whatever its content. autoRefresh goes
+     * through the refresh listener, so the list reloads from page 1.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshList(String str) {
+        refreshLayout.autoRefresh();
+    }
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_order_all22;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        pages = 1;
+        getData(1);
+    }
+
+    /**
+     * type 1 replaces the list with the requested page; any other value appends to it. Callers set
+     * pages before calling.
+     */
+    public void getData(int type){
+        if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+            return;
+        }
+        showProgressDialog();
+        // This is the same call as the pending tab except for the third argument, which is "2"
+        // here and "1" there.
+        retrofit.getServiceMyOrderList(
+                MMKVUtils.decodeString("userId"),"","2",pages + "","1")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MyOrderBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(MyOrderBean myOrderBean) {
+                        dismissProgressDialog();
+                        if(myOrderBean==null){
+                            Toast.makeText(getActivity(),"获取数据失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        if(isDestory){
+                            return;
+                        }
+                        // Only code "1" touches the list, the footer or the empty view. Other
+                        // codes only close the dialog.
+                        if(TextUtils.equals(myOrderBean.getCode(),"1")){
+                            if(type==1){
+                                datas.clear();
+                                adapter.setDatas(datas);
+                                refreshLayout.finishRefresh();
+                            }
+                            // An empty or missing page ends paging. After a refresh it leaves
+                            // datas empty, so the empty view is shown.
+                            if(myOrderBean.getOrder_list() != null && myOrderBean.getOrder_list().size() > 0){
+                                datas.addAll(myOrderBean.getOrder_list());
+                                adapter.setDatas(datas);
+                                refreshLayout.finishLoadMore();
+                            }else {
+                                refreshLayout.finishLoadMoreWithNoMoreData();
+                            }
+                            if(datas.size()==0){
+                                empty_view.setVisibility(View.VISIBLE);
+                            }else {
+                                empty_view.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if(isDestory){
+                            return;
+                        }
+                        dismissProgressDialog();
+                        // A timeout is recognised by the class name in the toString text.
+                        if(e.toString().contains("SocketTimeoutException")){
+                            Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
+                        }else {
+                            Toast.makeText(getActivity(), R.string.errormsg, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    @Override
+    public void initEvent() {
+        super.initEvent();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    return;
+                }
+                pages = 1;
+                getData(1);
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    return;
+                }
+                pages++;
+                getData(2);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isDestory = true;
+        // Unregistering only here keeps refresh events arriving while the fragment is stopped but
+        // not yet destroyed.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
