@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.elvevex.fuwuquapp.R;
 import com.elvevex.fuwuquapp.adapter.GoodsDetailPicAdapter;
-import com.elvevex.fuwuquapp.adapter.JiFenGoodsDetailTuiJianAdapter;
+import com.elvevex.fuwuquapp.adapter.JiFenGoodsTuiJianAdapter;
 import com.elvevex.fuwuquapp.base.BaseActivity;
 import com.elvevex.fuwuquapp.bean.ImgBean;
 import com.elvevex.fuwuquapp.bean.ZongHeBean;
@@ -61,7 +61,7 @@ public class JiFenGoodsDetailActivity extends BaseActivity implements View.OnCli
     private RecyclerView mRecyclerview;
     @ViewInject(R.id.recyclerView_pic)
     private RecyclerView recyclerView_pic;
-    private JiFenGoodsDetailTuiJianAdapter mAdapter;
+    private JiFenGoodsTuiJianAdapter mAdapter;
     private GoodsDetailPicAdapter mAdapterPic;
     private List<GoodsBean> datas = new ArrayList<>();
     private List<ImgBean> datasPic = new ArrayList<>();
@@ -106,7 +106,7 @@ public class JiFenGoodsDetailActivity extends BaseActivity implements View.OnCli
         // Three items per row.
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         mRecyclerview.setLayoutManager(manager);
-        mAdapter = new JiFenGoodsDetailTuiJianAdapter(this, datas);
+        mAdapter = new JiFenGoodsTuiJianAdapter(this, datas);
         mRecyclerview.setAdapter(mAdapter);
 
         LinearLayoutManager manager1 = new LinearLayoutManager(this);

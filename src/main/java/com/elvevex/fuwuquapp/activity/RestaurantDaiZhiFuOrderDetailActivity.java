@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.gyf.immersionbar.ImmersionBar;
 import com.elvevex.fuwuquapp.R;
-import com.elvevex.fuwuquapp.adapter.RestaurantDaiZhiFuAdapter;
+import com.elvevex.fuwuquapp.adapter.RestaurantOrderDetailAdapter;
 import com.elvevex.fuwuquapp.base.BaseActivity;
 import com.elvevex.fuwuquapp.bean.BLDBean;
 import com.elvevex.fuwuquapp.bean.MyOrderBean;
@@ -80,7 +80,7 @@ public class RestaurantDaiZhiFuOrderDetailActivity extends BaseActivity implemen
     @ViewInject(R.id.recycler_view)
     private RecyclerView mRecyclerview;
 
-    private RestaurantDaiZhiFuAdapter mAdapter;
+    private RestaurantOrderDetailAdapter mAdapter;
 
     private String pay_id="";
     private String id;
@@ -123,7 +123,7 @@ public class RestaurantDaiZhiFuOrderDetailActivity extends BaseActivity implemen
 //3，mRecyclerView设置LayoutManager
         mRecyclerview.setLayoutManager(manager);
         //4，创建Adapter
-        mAdapter = new RestaurantDaiZhiFuAdapter(datas, this);
+        mAdapter = new RestaurantOrderDetailAdapter(datas, this);
 
 //5，mRecyclerView设置mAdapter
         mRecyclerview.setAdapter(mAdapter);

@@ -47,7 +47,7 @@ import com.elvevex.fuwuquapp.activity.WeatherActivity;
 import com.elvevex.fuwuquapp.activity.WebViewActivity;
 import com.elvevex.fuwuquapp.adapter.CommentAdapter;
 import com.elvevex.fuwuquapp.adapter.FuWuQuAdapter;
-import com.elvevex.fuwuquapp.adapter.NewsAdapter;
+import com.elvevex.fuwuquapp.adapter.NewsListAdapter;
 import com.elvevex.fuwuquapp.adapter.ShouYeTagAdapter;
 import com.elvevex.fuwuquapp.base.BaseFragment;
 import com.elvevex.fuwuquapp.bean.AppManagementBean;
@@ -188,7 +188,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
     private List<FuWuQuBean> datas=new ArrayList<>();
     private List<NewsBean> datasNews=new ArrayList<>();
     FuWuQuAdapter mAdapter=null;
-    NewsAdapter newsadapter=null;
+    NewsListAdapter newsadapter=null;
 
 
     /**
@@ -245,7 +245,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
         LinearLayoutManager layoutManager2=new LinearLayoutManager(getActivity());
         layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view_news.setLayoutManager(layoutManager2);
-        newsadapter=new NewsAdapter(getActivity(),datasNews);
+        newsadapter=new NewsListAdapter(getActivity(),datasNews);
         recycler_view_news.setAdapter(newsadapter);
 
 

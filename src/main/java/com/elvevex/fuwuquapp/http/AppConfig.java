@@ -14,7 +14,9 @@ public class AppConfig {
     }
 
 
-    public static String URL2 = "http://203.0.113.1:8902/serviceareao2o/";
+    public static String URL2() {
+        return TextUtils.isEmpty(MMKVUtils.decodeString("url2")) ? "http://203.0.113.1:8902/serviceareao2o/" : MMKVUtils.decodeString("url2");
+    }
 
 
 }

@@ -41,7 +41,7 @@ public class RetrofitManager2 {
         httpClientBuilder.retryOnConnectionFailure(false);
         OkHttpClient client = httpClientBuilder.build();
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(AppConfig.URL2)
+                .baseUrl(AppConfig.URL2())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

@@ -22,7 +22,7 @@ import com.elvevex.fuwuquapp.http.Api;
 import com.elvevex.fuwuquapp.http.RetrofitManager;
 import com.elvevex.fuwuquapp.interfaces.PhotoCallBack;
 import com.elvevex.fuwuquapp.server.CommonBean;
-import com.elvevex.fuwuquapp.server.adapters.GoodsPicAdapter;
+import com.elvevex.fuwuquapp.server.adapters.PicDeleteAdapter;
 import com.elvevex.fuwuquapp.shopcar.bean.GoodsBean;
 import com.elvevex.fuwuquapp.utils.DialogUtils;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
@@ -163,7 +163,7 @@ public class GoodsShenHeActivity extends BaseActivity implements View.OnClickLis
     private List<ImgBean> picDatas = new ArrayList<>();
     private String imgName = "";
 
-    private GoodsPicAdapter adapter = null;
+    private PicDeleteAdapter adapter = null;
     private String merchantId = "";
     private String goodsId = "";
 
@@ -185,7 +185,7 @@ public class GoodsShenHeActivity extends BaseActivity implements View.OnClickLis
         // The goods images are shown in a grid of four columns.
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(manager);
-        adapter = new GoodsPicAdapter(GoodsShenHeActivity.this,picDatas,null);
+        adapter = new PicDeleteAdapter(GoodsShenHeActivity.this,picDatas,null);
         recyclerView.setAdapter(adapter);
 
         // This merchant name from MMKV is only a default. initInfo replaces it with the goods' own
