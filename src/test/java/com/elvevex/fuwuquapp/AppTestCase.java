@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.elvevex.fuwuquapp.activity.LoginActivity;
 
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
@@ -68,6 +71,18 @@ public abstract class AppTestCase {
             return launch(cls, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in through LoginActivity as a user would; the seed's password is abc123456. */
+    protected void signIn(String phone) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123456");
+        login.findViewById(R.id.tv_login).performClick();
+        idle();
+        if (MMKVUtils.decodeString("userId").isEmpty()) {
+            throw new AssertionError("sign-in failed for " + phone);
         }
     }
 
