@@ -15,7 +15,7 @@ import java.util.List;
 public class MyApplication extends Application {
 
     private static MyApplication instance;
-    private static final List<Activity> activities = new ArrayList<>();
+    private final List<Activity> activities = new ArrayList<>();
 
     public static MyApplication getInstance() {
         return instance;
@@ -63,12 +63,15 @@ public class MyApplication extends Application {
      * 关闭所有打开着的 Activity
      */
     public static void exit() {
-        List<Activity> open = new ArrayList<>(activities);
+        if (instance == null) {
+            return;
+        }
+        List<Activity> open = new ArrayList<>(instance.activities);
         for (Activity activity : open) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
         }
-        activities.clear();
+        instance.activities.clear();
     }
 }
