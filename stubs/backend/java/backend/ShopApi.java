@@ -111,7 +111,7 @@ final class ShopApi {
         JsonObject m = st.get("merchants", "merchantId", r.s("merchantId"), "商户不存在");
         List<JsonElement> groups = new ArrayList<>();
         for (JsonObject c : st.where("categories", c -> s(c, "merchantId").equals(s(m, "merchantId")))) {
-            List<JsonObject> gs = st.where("goods", g -> "1".equals(s(g, "goodsStatus")) && s(g, "goodsCategoryId").equals(s(c, "goodsCategoryId")));
+            List<JsonObject> gs = st.where("goods", g -> "1".equals(s(g, "goodsStatus")) && List.of(s(g, "goodsCategoryId").split(",")).contains(s(c, "goodsCategoryId")));
             if (!gs.isEmpty()) groups.add(put(new JsonObject(), "name", s(c, "goodsCategoryName"), "goodsCategoryId", s(c, "goodsCategoryId"),
                     "goodsCategoryName", s(c, "goodsCategoryName"), "goodsDetailsList", views(gs, r)));
         }
@@ -211,7 +211,9 @@ final class ShopApi {
         for (String k : GOODS_FIELDS) if (!s(p, k).isEmpty() || !edit && !g.has(k)) g.addProperty(k, s(p, k));
         need(!s(g, "goodsShortName").isEmpty(), "请输入商品简称");
         if (s(g, "goodsName").isEmpty()) g.addProperty("goodsName", s(g, "goodsShortName"));
-        need(st.where("categories", c -> s(c, "goodsCategoryId").equals(s(g, "goodsCategoryId")) && s(c, "merchantId").equals(s(m, "merchantId"))).size() == 1, "请选择商品类型");
+        g.addProperty("goodsCategoryId", s(g, "goodsCategoryId").replaceAll("^,+|,+$", "")); // the category picker is multi-select and sends "id1,id2,"
+        need(!s(g, "goodsCategoryId").isEmpty() && List.of(s(g, "goodsCategoryId").split(",")).stream().allMatch(id -> st.where("categories",
+                c -> s(c, "goodsCategoryId").equals(id) && s(c, "merchantId").equals(s(m, "merchantId"))).size() == 1), "请选择商品类型");
         need(d(s(g, "goodsNewPrice")) > 0, "请输入正确的商品现价");
         need(s(g, "goodsStock").matches("\\d+"), "请输入正确的库存");
         need(s(g, "goodsObtainWay").matches("[012]"), "请选择获取方式");

@@ -34,6 +34,8 @@ import static backend.BackendServer.put;
 
 final class Store {
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** Post id of ordinary customers: MeFragment hides the 管理 entry for it. */
+    static final String CUSTOMER_POST = "4bb36f0073ce409485bf632a4c8ba868";
     private static final Pattern REL = Pattern.compile("^@([+-]?\\d+)d(.*)$");
     final String base;
     final Map<String, List<JsonObject>> t = new HashMap<>();
@@ -212,7 +214,8 @@ final class Store {
         JsonObject v = g.deepCopy(), m = find("merchants", "merchantId", s(g, "merchantId"));
         v.remove("mallCategoryId");
         List<JsonObject> evs = where("evaluations", e -> s(g, "goodsId").equals(s(e, "goodsId")));
-        put(v, "goodsCategoryName", s(find("categories", "goodsCategoryId", s(g, "goodsCategoryId")), "goodsCategoryName"),
+        put(v, "goodsCategoryName", List.of(s(g, "goodsCategoryId").split(",")).stream().map(id -> s(find("categories", "goodsCategoryId", id), "goodsCategoryName"))
+                        .filter(n -> !n.isEmpty()).collect(Collectors.joining(",")),
                 "merchantName", s(m, "merchantName"), "merchantAddress", s(m, "merchantAddress"), "contactTel", s(m, "contactTel"),
                 "merchantType", s(m, "merchantType"), "unitId", s(m, "unitId"), "xiaoliang", s(g, "soldStock"),
                 "pingjia", String.valueOf(evs.stream().filter(e -> d(s(e, "evaluateScore")) >= 4).count()),

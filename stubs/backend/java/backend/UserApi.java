@@ -75,7 +75,7 @@ final class UserApi {
         st.checkCode(phone, "注册", r.s("code"));
         String id = st.id("c");
         st.list("users").add(put(new JsonObject(), "userId", id, "userLogin", phone, "userPassword", pwd, "userName", "用户" + phone.substring(7),
-                "userSex", "", "userCard", "", "userShortImg", st.base + "upload/avatar_" + id + ".png", "userTel", phone, "userJifen", "0", "userJingyan", "0", "userPostId", "",
+                "userSex", "", "userCard", "", "userShortImg", st.base + "upload/avatar_" + id + ".png", "userTel", phone, "userJifen", "0", "userJingyan", "0", "userPostId", Store.CUSTOMER_POST,
                 "userPostName", "", "unitId", "", "merchantId", "", "otoUnitId", "", "createTime", now()));
         return ok("注册成功");
     }

@@ -14,12 +14,14 @@ import com.elvevex.fuwuquapp.activity.LoginActivity;
 
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,8 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() {
+        // screens of earlier tests stay registered on the process-wide EventBus: start each test afresh
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = BackendServer.start(0);
         MMKVUtils.encodeString("baseurl", server.baseUrl());
         MMKVUtils.encodeString("url2", server.url2());

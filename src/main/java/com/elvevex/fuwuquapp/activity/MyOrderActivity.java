@@ -70,8 +70,8 @@ public class MyOrderActivity extends BaseActivity {
             tablayout.getTabAt(2).select();
         } else if (Tag == 4) {//退款
             tablayout.getTabAt(3).select();
-        } else if (Tag == 5) {
-            tablayout.getTabAt(4).select();
+        } else if (Tag == 5) {// 已完成: finished orders are listed under 已处理 (there is no fifth tab)
+            tablayout.getTabAt(2).select();
         }
     }
 

@@ -416,8 +416,8 @@ public class RestaurantOrderSubmitActivity extends BaseActivity implements View.
         param.user_address = "";
         param.pay_way = checkbox1.isChecked() ? "weixin" : checkbox2.isChecked() ? "alipay" : checkbox3.isChecked() ? "unionpay" : "";
         param.order_total_fee = DoubleUtils.format(Double.parseDouble(totalmoney));
-        param.platform_coupon_id = "";
-        param.platform_coupon_fee = "0";
+        param.platform_coupon_id = yhqId;
+        param.platform_coupon_fee = DoubleUtils.format(youhuiMoney);
         param.final_total_fee = DoubleUtils.format(payMoney);
         param.sub_orders = new ArrayList<>();
 

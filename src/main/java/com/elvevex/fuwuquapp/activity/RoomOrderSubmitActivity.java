@@ -382,8 +382,8 @@ public class RoomOrderSubmitActivity extends BaseActivity implements View.OnClic
         param.user_address = "";
         param.pay_way = checkbox1.isChecked() ? "weixin" : (checkbox2.isChecked() ? "alipay" : (checkbox3.isChecked() ? "unionpay" : ""));
         param.order_total_fee = DoubleUtils.format(Double.parseDouble(totalmoney));
-        param.platform_coupon_id = "";
-        param.platform_coupon_fee = "0";
+        param.platform_coupon_id = yhqId;
+        param.platform_coupon_fee = DoubleUtils.format(youhuiMoney);
         param.final_total_fee = DoubleUtils.format(payMoney);
         param.sub_orders = new ArrayList<>();
         BLDParam p = new BLDParam();

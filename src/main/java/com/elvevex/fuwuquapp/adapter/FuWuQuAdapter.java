@@ -95,7 +95,7 @@ public class FuWuQuAdapter extends RecyclerView.Adapter<FuWuQuAdapter.MyViewHold
                     context.startActivity(intent);
                 }else if (tag == 2) {
                     Intent intent = new Intent(context, ShouFeiZhanDetailActivity.class);
-                    intent.putExtra("info", data.get(position));
+                    intent.putExtra("id", data.get(position).getUnitId());
                     context.startActivity(intent);
                 }
 

@@ -1,5 +1,10 @@
 package com.elvevex.fuwuquapp.server.activitys;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +20,7 @@ import com.elvevex.fuwuquapp.server.fragments.JiFenYiFaHuoOrderFragment;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -51,6 +57,26 @@ public class JiFenOrderListActivity extends BaseActivity {
         adapter.SetSubFragments(m_subFragments, m_subTitles);
         viewpager.setAdapter(adapter);
         tablayout.setupWithViewPager(viewpager);
+        // JiFenDaiFaHuoDetailActivity sends "refre" after a refund; the lists reload on a String event.
+        IntentFilter filter = new IntentFilter("refre");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refre, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refre, filter);
+        }
+    }
+
+    private final BroadcastReceiver refre = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EventBus.getDefault().post("");
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(refre);
     }
 
     @Override

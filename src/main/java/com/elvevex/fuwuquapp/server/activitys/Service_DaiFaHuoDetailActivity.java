@@ -125,12 +125,12 @@ public class Service_DaiFaHuoDetailActivity extends BaseActivity implements View
     }
     /**
      * Every String posted on the default bus lands here, including the empty string this class
-     * posts after shipping or refunding. The text goes into tv_xiaopiao, not into et_kuaidi_code,
-     * which is what faHuo submits.
+     * posts after shipping or refunding. A scanned waybill fills the tracking number that faHuo
+     * submits.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getResult(String id) {
-        tv_xiaopiao.setText(id);
+        et_kuaidi_code.setText(id);
     }
 
 
