@@ -23,7 +23,8 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Shows one web page. The "url" extra is a path relative to AppConfig.BASE_URL() (all present
  * callers pass "frontPage/app_html/html/..."); an absolute http(s) URL is loaded as it is. The
- * "title" extra is the header text.
+ * "title" extra is the header text. WebViewActivity22, WeatherActivity and KeFuActivity show their
+ * pages through this screen.
  */
 public class WebViewActivity extends BaseActivity {
     @ViewInject(R.id.ll_back)
@@ -42,8 +43,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void init() {
-        String url = getIntent().getStringExtra("url");
-        tv_title.setText(getIntent().getStringExtra("title"));
+        tv_title.setText(pageTitle());
 
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(100);//设置字体不跟随系统变化
@@ -55,7 +55,15 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
 
-        webView.loadUrl(fullUrl(url));
+        webView.loadUrl(pageUrl());
+    }
+
+    protected String pageTitle() {
+        return getIntent().getStringExtra("title");
+    }
+
+    protected String pageUrl() {
+        return fullUrl(getIntent().getStringExtra("url"));
     }
 
     /**

@@ -1,112 +1,19 @@
 package com.elvevex.fuwuquapp.activity;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.elvevex.fuwuquapp.R;
-import com.elvevex.fuwuquapp.base.BaseActivity;
 import com.elvevex.fuwuquapp.http.AppConfig;
-
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * Express tracking ("快递查询"). The "code" extra is the express number of a shipped order; it is
  * passed to the backend's tracking page as the "code" query parameter. "title" is the header text.
  */
-public class WebViewActivity22 extends BaseActivity {
-    @ViewInject(R.id.ll_back)
-    private LinearLayout ll_back;
-    @ViewInject(R.id.tv_title)
-    private TextView tv_title;
-    @ViewInject(R.id.webview)
-    private WebView webView;
-    @ViewInject(R.id.progressbar)
-    private ProgressBar progressBar;
+public class WebViewActivity22 extends WebViewActivity {
 
     @Override
-    public int initLayout() {
-        return R.layout.activity_webview22;
-    }
-
-    @Override
-    public void init() {
+    protected String pageUrl() {
         String code = getIntent().getStringExtra("code");
-        tv_title.setText(getIntent().getStringExtra("title"));
-
-        WebSettings settings = webView.getSettings();
-        settings.setTextZoom(100);//设置字体不跟随系统变化
-        settings.setJavaScriptEnabled(true);
-        // 启用DOM存储
-        settings.setDomStorageEnabled(true);
-        // 不使用缓存
-        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                progressBar.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                progressBar.setVisibility(View.GONE);
-            }
-        });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                progressBar.setProgress(newProgress);
-            }
-        });
         // An empty number (details not loaded yet) still opens the page, with "code=".
-        webView.loadUrl(AppConfig.BASE_URL() + "frontPage/app_html/html/kuaidi.html?code="
-                + Uri.encode(code == null ? "" : code));
-    }
-
-    @Override
-    public void initView() {
-
-    }
-
-    @Override
-    public void initData() {
-
-    }
-
-    @Override
-    public void initEvent() {
-        ll_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (webView.canGoBack()) {
-                    webView.goBack();
-                } else {
-                    finish();
-                }
-            }
-        });
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        webView.destroy();
+        return AppConfig.BASE_URL() + "frontPage/app_html/html/kuaidi.html?code=" + Uri.encode(code == null ? "" : code);
     }
 }

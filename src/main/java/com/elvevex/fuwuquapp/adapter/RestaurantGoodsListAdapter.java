@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Dish search results of a restaurant. Tapping a row opens FoodsDetailActivity with the goods id
- * under "id".
+ * under "id" (RoomGoodsListAdapter does the same for the rooms of a hotel).
  */
 public class RestaurantGoodsListAdapter extends RecyclerView.Adapter<RestaurantGoodsListAdapter.MyViewHolder> {
     List<GoodsBean> datas = new ArrayList<>();
@@ -63,11 +63,15 @@ public class RestaurantGoodsListAdapter extends RecyclerView.Adapter<RestaurantG
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, FoodsDetailActivity.class);
+                Intent intent = new Intent(context, detailActivity());
                 intent.putExtra("id", datas.get(position).getGoodsId());
                 context.startActivity(intent);
             }
         });
+    }
+
+    Class<?> detailActivity() {
+        return FoodsDetailActivity.class;
     }
 
     @Override

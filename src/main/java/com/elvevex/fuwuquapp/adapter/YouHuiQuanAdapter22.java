@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * My used coupons (已使用). Read-only rows: the button is greyed out and says "已使用".
+ * My used coupons (已使用). Read-only rows: the button is greyed out and says "已使用"
+ * (YouHuiQuanAdapter33 shows the expired ones the same way).
  */
 public class YouHuiQuanAdapter22 extends RecyclerView.Adapter<YouHuiQuanAdapter22.MyViewHolder> {
     List<CouponBean> datas = new ArrayList<>();
@@ -49,7 +50,11 @@ public class YouHuiQuanAdapter22 extends RecyclerView.Adapter<YouHuiQuanAdapter2
         holder.tv_btn.setBackgroundResource(R.drawable.shape_gray15);
         holder.tv_btn.setTextColor(activity.getResources().getColor(R.color.black));
         holder.tv_btn.setEnabled(false);
-        holder.tv_btn.setText("已使用");
+        holder.tv_btn.setText(label());
+    }
+
+    String label() {
+        return "已使用";
     }
 
     @Override
