@@ -169,9 +169,11 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.MyViewHo
                 for (GoodsBean goodsBean : datas.get(position).getGoodsList()){
                     selectedList.add(goodsBean);
                 }
-                // All of the store's goods go under "sparse", and the store bean itself goes under
-                // "info".
-                bundle.putParcelableArrayList("sparse", selectedList);
+                // Checkout reads "sparse" as a list of stores, as its other callers send it: this
+                // store alone, carrying its goods. The store bean itself also goes under "info".
+                ArrayList<BianLiDianBean> store = new ArrayList<>();
+                store.add(datas.get(position));
+                bundle.putParcelableArrayList("sparse", store);
                 bundle.putParcelable("info", datas.get(position));
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
