@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.elvevex.fuwuquapp.activity.LoginActivity;
+import com.elvevex.fuwuquapp.activity.MainActivity;
 
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
@@ -88,6 +91,30 @@ public abstract class AppTestCase {
         if (MMKVUtils.decodeString("userId").isEmpty()) {
             throw new AssertionError("sign-in failed for " + phone);
         }
+    }
+
+    /** Signs in as the staff user and opens 我的 → 管理, as the user would. */
+    protected Activity staffHome(String phone) {
+        signIn(phone);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.tab_me).performClick();
+        idle();
+        main.findViewById(R.id.tv_guanli).performClick();
+        idle();
+        return next(main);
+    }
+
+    /** Binds row i of a list as the RecyclerView would and returns its view. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView rv, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    protected static String rowText(RecyclerView rv, int i) {
+        return String.join(" ", texts(row(rv, i)));
     }
 
     protected static List<String> texts(View view) {

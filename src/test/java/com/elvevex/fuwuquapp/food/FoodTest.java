@@ -62,17 +62,6 @@ public class FoodTest extends AppTestCase {
         return rowText(rv, 0);
     }
 
-    static View row(RecyclerView rv, int pos) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, a.getItemViewType(pos));
-        a.onBindViewHolder(h, pos);
-        return h.itemView;
-    }
-
-    static String rowText(RecyclerView rv, int pos) {
-        return String.join(" ", texts(row(rv, pos)));
-    }
-
     static void await(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
             Thread.sleep(25);

@@ -1,8 +1,6 @@
 package com.elvevex.fuwuquapp.food;
 
 import static com.elvevex.fuwuquapp.food.FoodTest.await;
-import static com.elvevex.fuwuquapp.food.FoodTest.row;
-import static com.elvevex.fuwuquapp.food.FoodTest.rowText;
 import static com.elvevex.fuwuquapp.food.FoodTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

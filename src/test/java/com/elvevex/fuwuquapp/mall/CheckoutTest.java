@@ -56,17 +56,6 @@ public class CheckoutTest extends AppTestCase {
         return next(welcome);
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, a.getItemViewType(pos));
-        a.onBindViewHolder(h, pos);
-        return h.itemView;
-    }
-
-    private static String rowText(RecyclerView rv, int pos) {
-        return String.join(" ", texts(row(rv, pos)));
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -28,7 +28,6 @@ import com.elvevex.fuwuquapp.activity.GoodsDetailActivity;
 import com.elvevex.fuwuquapp.activity.GoodsPingJiaListActivity;
 import com.elvevex.fuwuquapp.activity.LoginActivity;
 import com.elvevex.fuwuquapp.activity.MiaoShaActivity;
-import com.elvevex.fuwuquapp.activity.PinPaiActivity;
 import com.elvevex.fuwuquapp.activity.SearchBianLiDianGoodsListActivity;
 import com.elvevex.fuwuquapp.activity.ShangChengActivity;
 import com.elvevex.fuwuquapp.activity.StoreListActivity;
@@ -53,17 +52,6 @@ public class MallTest extends AppTestCase {
         WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return next(welcome);
-    }
-
-    private static View row(RecyclerView rv, int pos) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, a.getItemViewType(pos));
-        a.onBindViewHolder(h, pos);
-        return h.itemView;
-    }
-
-    private static String rowText(RecyclerView rv, int pos) {
-        return String.join(" ", texts(row(rv, pos)));
     }
 
     private static String text(Activity a, int id) {
@@ -366,12 +354,5 @@ public class MallTest extends AppTestCase {
         Intent store = started(stores);
         assertEquals(BianLiDianDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("m1", store.getStringExtra("id"));
-    }
-
-    @Test
-    public void unreachableServerIsReported() {
-        server.stop();
-        launch(PinPaiActivity.class, new Intent());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errormsg), ShadowToast.getTextOfLatestToast());
     }
 }

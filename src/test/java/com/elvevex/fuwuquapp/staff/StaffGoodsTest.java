@@ -75,15 +75,6 @@ public class StaffGoodsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Binds the row at position the way the list would and returns its view. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
-        RecyclerView.ViewHolder vh = a.createViewHolder(rv, a.getItemViewType(position));
-        a.bindViewHolder(vh, position);
-        return vh.itemView;
-    }
-
     private static View rowWith(RecyclerView rv, String title) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View v = row(rv, i);

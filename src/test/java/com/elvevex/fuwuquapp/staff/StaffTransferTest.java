@@ -62,14 +62,6 @@ public class StaffTransferTest extends AppTestCase {
         return list.get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
-        RecyclerView.ViewHolder vh = a.createViewHolder(rv, a.getItemViewType(position));
-        a.bindViewHolder(vh, position);
-        return vh.itemView;
-    }
-
     private static View rowWith(Activity a, String... words) {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {

@@ -40,17 +40,6 @@ import java.util.List;
 
 public class StaffDashboardsTest extends AppTestCase {
 
-    /** Signs in as the staff user and opens 我的 → 管理, as the user would. */
-    private Activity staffHome(String phone) {
-        signIn(phone);
-        MainActivity main = launch(MainActivity.class, new Intent());
-        main.findViewById(R.id.tab_me).performClick();
-        idle();
-        main.findViewById(R.id.tv_guanli).performClick();
-        idle();
-        return next(main);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

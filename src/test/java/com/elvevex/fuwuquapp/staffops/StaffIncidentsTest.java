@@ -40,25 +40,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StaffIncidentsTest extends AppTestCase {
 
-    /** Signs in as the staff user and opens 我的 → 管理, as the user would. */
-    private Activity staffHome(String phone) {
-        signIn(phone);
-        MainActivity main = launch(MainActivity.class, new Intent());
-        main.findViewById(R.id.tab_me).performClick();
-        idle();
-        main.findViewById(R.id.tv_guanli).performClick();
-        idle();
-        return next(main);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView rv, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.onCreateViewHolder(new FrameLayout(rv.getContext()), a.getItemViewType(i));
-        a.onBindViewHolder(h, i);
-        return h.itemView;
-    }
-
     /** Each record's row as its type, state and reporter. */
     private static List<String> rows(Activity list) {
         RecyclerView rv = list.findViewById(R.id.recyclerView);
