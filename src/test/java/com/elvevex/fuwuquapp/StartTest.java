@@ -1,13 +1,13 @@
 package com.elvevex.fuwuquapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvevex.fuwuquapp.activity.MainActivity;
@@ -16,6 +16,8 @@ import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class StartTest extends AppTestCase {
 
@@ -33,5 +35,13 @@ public class StartTest extends AppTestCase {
         assertTrue(main instanceof MainActivity);
         RecyclerView news = main.findViewById(R.id.recycler_view_news);
         assertTrue(news.getAdapter().getItemCount() > 0);
+
+        // the next start asks nothing and opens MainActivity after its delay
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        WelcomeActivity again = launch(WelcomeActivity.class, new Intent());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(next(again) instanceof MainActivity);
     }
 }
