@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Restaurant list. Each row shows the restaurant, where it is and a 3-column grid of its dishes,
- * and opens RestaurantDetailActivity with the merchant id under "id".
+ * and opens RestaurantDetailActivity with the merchant id under "id" (RoomListAdapter does the same
+ * for hotels and their rooms).
  */
 public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantListAdapter.MyViewHolder> {
     List<RestaurantBean> datas = new ArrayList<>();
@@ -57,16 +58,24 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantListAd
         // dishes. A dish tap opens FoodsDetailActivity.
         List<GoodsBean> goods = bean.getGoodsDetailsList() == null ? new ArrayList<GoodsBean>() : bean.getGoodsDetailsList();
         holder.recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        holder.recyclerView.setAdapter(new RestaurantListPictureAdapter(context, goods));
+        holder.recyclerView.setAdapter(gridAdapter(goods));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, RestaurantDetailActivity.class);
+                Intent intent = new Intent(context, detailActivity());
                 intent.putExtra("id", datas.get(position).getMerchantId());
                 context.startActivity(intent);
             }
         });
+    }
+
+    RecyclerView.Adapter<?> gridAdapter(List<GoodsBean> goods) {
+        return new RestaurantListPictureAdapter(context, goods);
+    }
+
+    Class<?> detailActivity() {
+        return RestaurantDetailActivity.class;
     }
 
     @Override
