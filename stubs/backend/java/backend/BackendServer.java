@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
-    static final String APP = "/serviceareaapp/", O2O = "/serviceareao2o/";
+    static final String APP = "/serviceareaapp/", O2O = "/serviceareao2o/", SNS = "/sns/";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     interface Route { JsonObject handle(Req r); }
@@ -56,7 +56,7 @@ public class BackendServer {
     private final HttpServer http;
     private final ExecutorService pool;
     final Store st;
-    private final Map<String, Route> routes = new HashMap<>(), routes2 = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>(), routes2 = new HashMap<>(), routes3 = new HashMap<>();
     private final Map<String, byte[]> pngs = new HashMap<>();
 
     private BackendServer(HttpServer http) {
@@ -85,16 +85,19 @@ public class BackendServer {
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port() + APP; }
     public String url2() { return "http://127.0.0.1:" + port() + O2O; }
+    public String weixinUrl() { return "http://127.0.0.1:" + port() + SNS; }
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8903);
         System.out.println("BASE_URL " + s.baseUrl());
         System.out.println("URL2     " + s.url2());
+        System.out.println("WEIXIN   " + s.weixinUrl());
     }
 
     void on(String path, Route r) { routes.put(path, r); }
     void on2(String path, Route r) { routes2.put(path, r); }
+    void onWeixin(String path, Route r) { routes3.put(path, r); }
 
     static JsonObject ok(String msg) { return put(new JsonObject(), "success", "true", "result", msg, "code", "1", "return_msg", msg); }
     static JsonObject err(String msg) { return put(new JsonObject(), "success", "false", "result", msg, "code", "0", "return_msg", msg); }
@@ -134,10 +137,10 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             Req r = parse(ex);
-            Map<String, Route> table = path.startsWith(APP) ? routes : path.startsWith(O2O) ? routes2 : null;
-            String rel = table == null ? path : path.substring(table == routes ? APP.length() : O2O.length());
+            Map<String, Route> table = path.startsWith(APP) ? routes : path.startsWith(O2O) ? routes2 : path.startsWith(SNS) ? routes3 : null;
+            String rel = table == null ? path : path.substring(table == routes ? APP.length() : table == routes2 ? O2O.length() : SNS.length());
             Route route = table == null ? null : table.get(rel);
-            if (route != null) send(ex, 200, "application/json;charset=utf-8", call(route, r, table == routes2));
+            if (route != null) send(ex, 200, "application/json;charset=utf-8", call(route, r, table != routes));
             else if (table == routes && rel.startsWith("upload/")) image(ex, rel);
             else if (path.endsWith(".html")) send(ex, 200, "text/html;charset=utf-8", htmlPage(path, r).getBytes(StandardCharsets.UTF_8));
             else send(ex, 404, "application/json;charset=utf-8", GSON.toJson(err("接口不存在: " + path)).getBytes(StandardCharsets.UTF_8));
@@ -148,7 +151,7 @@ public class BackendServer {
         }
     }
 
-    private byte[] call(Route route, Req r, boolean o2o) {
+    private byte[] call(Route route, Req r, boolean o2o) { // o2o: the O2O server's or WeChat's answers, without the app server's flags
         JsonObject out;
         synchronized (st) {
             try {

@@ -224,7 +224,7 @@ final class Store {
         if (sk != null) {
             JsonObject slot = find("seckillTypes", "seckillTypeId", s(sk, "seckillTypeId"));
             String day = LocalDate.now() + " ";
-            put(v, "seckillState", "1", "seckilPrice", s(sk, "seckilPrice"), "limitNum", s(sk, "limitNum"), "seckilStock", s(sk, "seckilStock"),
+            put(v, "seckillState", "1", "goodsNewPrice", s(sk, "seckilPrice"), "seckilPrice", s(sk, "seckilPrice"), "limitNum", s(sk, "limitNum"), "seckilStock", s(sk, "seckilStock"),
                     "seckilSold", s(sk, "seckilSold"), "seckillBeginTime", day + s(slot, "startTime"), "seckillEndTime", day + s(slot, "endTime"));
         }
         return v;

@@ -6,9 +6,13 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import static backend.BackendServer.Req;
 import static backend.BackendServer.err;
@@ -24,10 +28,14 @@ import static backend.Store.s;
 
 final class UserApi {
     private final Store st;
+    private final Set<String> weixinCodes = new HashSet<>();
+    private final Map<String, String> weixinTokens = new HashMap<>(); // access_token → openid
 
     UserApi(BackendServer srv) {
         st = srv.st;
         srv.on("CVS/login.do", this::login);
+        srv.onWeixin("oauth2/access_token", this::weixinToken);
+        srv.onWeixin("userinfo", this::weixinUser);
         srv.on("CVS/code.do", this::code);
         srv.on("CVS/addUser.do", this::register);
         srv.on("CVS/zhaohuiUserPassword.do", this::resetPassword);
@@ -213,5 +221,22 @@ final class UserApi {
         need(!r.s("pageId").isEmpty(), "缺少页面编号");
         st.list("pageVisits").add(put(new JsonObject(), "clientId", r.s("clientId"), "pageId", r.s("pageId"), "time", now()));
         return ok("记录成功");
+    }
+
+    // WeChat's OAuth server (a sign-in service): a code is good once; token and openid are made from it.
+    private JsonObject weixinToken(Req r) {
+        String code = r.s("code");
+        if (code.isEmpty() || !"authorization_code".equals(r.s("grant_type")) || !weixinCodes.add(code))
+            return put(new JsonObject(), "errcode", 40029, "errmsg", "invalid code");
+        String openid = "o" + UUID.nameUUIDFromBytes(("openid:" + code).getBytes()).toString().replace("-", "");
+        String token = UUID.nameUUIDFromBytes(("token:" + code).getBytes()).toString().replace("-", "");
+        weixinTokens.put(token, openid);
+        return put(new JsonObject(), "access_token", token, "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo");
+    }
+
+    private JsonObject weixinUser(Req r) {
+        String openid = weixinTokens.get(r.s("access_token"));
+        if (openid == null || !openid.equals(r.s("openid"))) return put(new JsonObject(), "errcode", 40001, "errmsg", "invalid access_token");
+        return put(new JsonObject(), "openid", openid, "nickname", "微信用户" + openid.substring(1, 7), "headimgurl", "");
     }
 }

@@ -3,7 +3,10 @@ package com.elvevex.fuwuquapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +50,8 @@ public abstract class AppTestCase {
         server = BackendServer.start(0);
         MMKVUtils.encodeString("baseurl", server.baseUrl());
         MMKVUtils.encodeString("url2", server.url2());
+        MMKVUtils.encodeString("weixinurl", server.weixinUrl());
+        position(113.65, 34.76); // the device is in 郑州 unless a test moves it
         // requests run when subscribed; their answers still reach the main looper as in the app
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
     }
@@ -54,6 +60,15 @@ public abstract class AppTestCase {
     public void stopBackend() {
         RxJavaPlugins.reset();
         server.stop();
+    }
+
+    /** The device's last known GPS fix, as its location provider would give it. */
+    protected static void position(double lng, double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     protected static void idle() {

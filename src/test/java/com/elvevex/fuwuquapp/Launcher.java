@@ -21,7 +21,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of a start, not a test: mvn -B test -Dtest=Launcher [-Dlaunch.agree=true].
+ * The host's part of a start, not a test: mvn -B test -Dtest=Launcher [-Dlaunch.agree=true] [-Damap.lng=… -Damap.lat=…].
  * Starts the manifest's launcher activity against the in-process stand-in backend, lets the main looper run,
  * prints the visible texts of the screen on top and saves target/launch.png.
  */
@@ -31,6 +31,8 @@ public class Launcher extends AppTestCase {
     @Test
     public void launch() throws Exception {
         System.out.println("backend: " + server.baseUrl());
+        // the device's position: -Damap.lng / -Damap.lat, else 郑州
+        position(Double.parseDouble(System.getProperty("amap.lng", "113.65")), Double.parseDouble(System.getProperty("amap.lat", "34.76")));
         Activity top = launch(WelcomeActivity.class, new Intent());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && Boolean.getBoolean("launch.agree")) {

@@ -630,11 +630,12 @@ public class BianLiDianOrderSubmitActivity extends BaseActivity implements View.
             BLDParam bldParam = new BLDParam();
             bldParam.merchant_id = bean.getMerchantId();
             bldParam.sub_cash_fee = DoubleUtils.format(bean.getSub_total());
+            boolean ziti = TextUtils.equals(bean.getPick_way(), "自提");
             Double yf = 0.0;
-            if (!TextUtils.isEmpty(bean.getYoufei())) {
+            if (!TextUtils.isEmpty(bean.getYoufei()) && !ziti) {
                 yf = Double.parseDouble(bean.getYoufei());
             }
-            // sub_total is goods plus freight, and an empty youfei counts as 0. Example: goods 45
+            // sub_total is goods plus freight; an empty youfei or 自提 counts as 0. Example: goods 45
             // and youfei "5" give 50.
             bldParam.sub_total = DoubleUtils.format(bean.getTotalMoney() + yf);
             bldParam.goods_fee = DoubleUtils.format(bean.getTotalMoney());
@@ -643,10 +644,9 @@ public class BianLiDianOrderSubmitActivity extends BaseActivity implements View.
             bldParam.merchant_coupon_id = bean.getRecord_id();
             bldParam.platform_coupon_fee = "";
             bldParam.platform_coupon_id = "";
-            // Every sub-order is sent with pick_way "邮寄", regardless of the delivery or
-            // self-pickup selection.
-            bldParam.pick_way = "邮寄";
-            bldParam.freight_fee = bean.getYoufei();
+            // The store's 配送方式: 自提 goes out with freight 0, anything else as 邮寄.
+            bldParam.pick_way = ziti ? "自提" : "邮寄";
+            bldParam.freight_fee = ziti ? "0" : bean.getYoufei();
             bldParam.order_remark = bean.getRemark();
             bldParam.combine_order_info = new ArrayList<>();
             for (GoodsBean goodsBean : bean.getGoodsList()) {
@@ -878,6 +878,7 @@ public class BianLiDianOrderSubmitActivity extends BaseActivity implements View.
             tv_money_youhui.setVisibility(View.GONE);
 
             youhuiMoney = 0.0;
+            yhqId = "";
             getData();
         }
         tv_money.setText("￥" + DoubleUtils.format(yhMoney));

@@ -11,10 +11,20 @@ import android.widget.Toast;
 import com.elvevex.fuwuquapp.R;
 import com.elvevex.fuwuquapp.base.BaseActivity;
 import com.elvevex.fuwuquapp.bean.LoginBean;
+import com.elvevex.fuwuquapp.bean.ShopCarBean;
 import com.elvevex.fuwuquapp.http.Api;
 import com.elvevex.fuwuquapp.http.RetrofitManager;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 import com.elvevex.fuwuquapp.utils.NetworkUtils;
+import com.elvevex.fuwuquapp.wxapi.WeChatPay;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.List;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Sign in with phone and password. On success the user is cached in MMKV (the same keys
  * MainActivity refreshes at start, plus "userPwd" for the silent re-login and "userPostId" for the
- * staff screens) and the screen closes with RESULT_OK.
+ * staff screens), the user's cart saved at sign-out comes back, and the screen closes with RESULT_OK.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     @ViewInject(R.id.ll_back)
@@ -45,6 +55,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView tv_zhuce;
     @ViewInject(R.id.tv_forget)
     private TextView tv_forget;
+    @ViewInject(R.id.tv_weixin)
+    private TextView tv_weixin;
     private Api retrofit;
     private boolean isCanSee = false;
     private boolean isDestory = false;
@@ -76,6 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tv_login.setOnClickListener(this);
         tv_zhuce.setOnClickListener(this);
         tv_forget.setOnClickListener(this);
+        tv_weixin.setOnClickListener(this);
     }
 
     @Override
@@ -103,6 +116,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_forget://忘记密码
                 startActivity(ResetPasswordActivity.class);
+                break;
+            case R.id.tv_weixin://微信登录，微信的回答由 WXEntryActivity 接收
+                IWXAPI api = WXAPIFactory.createWXAPI(this, WeChatPay.getAppId(), true);
+                if (!api.isWXAppInstalled()) {
+                    Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                api.registerApp(WeChatPay.getAppId());
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                api.sendReq(req);
                 break;
         }
     }
@@ -205,6 +229,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         MMKVUtils.encodeString("jifen", bean.getUser().getUserJifen());
         MMKVUtils.encodeString("huiyuanName", bean.getHuiyuanName());
         MMKVUtils.encodeString("otoUnitId", bean.getUser().getOtoUnitId());
+        //取回该用户退出登录时保存的购物车
+        List<ShopCarBean> carts = new Gson().fromJson(MMKVUtils.decodeString("shopcarinfo_all"), new TypeToken<List<ShopCarBean>>() {
+        }.getType());
+        if (carts != null) {
+            for (ShopCarBean cart : carts) {
+                if (TextUtils.equals(cart.getUserId(), bean.getUser().getUserId())) {
+                    MMKVUtils.encodeString("shopcarinfo", cart.getShopCarJson());
+                }
+            }
+        }
     }
 
     @Override

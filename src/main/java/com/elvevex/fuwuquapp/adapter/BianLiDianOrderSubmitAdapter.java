@@ -54,10 +54,10 @@ public class BianLiDianOrderSubmitAdapter extends RecyclerView.Adapter<BianLiDia
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         holder.tv_title.setText(datas.get(position).getMerchantName());
-        // A null or empty getYoufei() counts as 0.0. A non-empty value that is not a number makes
-        // parseDouble throw NumberFormatException, and the bind fails.
+        // A null or empty getYoufei(), or a store set to 自提, counts as 0.0. A non-empty value that
+        // is not a number makes parseDouble throw NumberFormatException, and the bind fails.
         Double p = 0.0;
-        if(!TextUtils.isEmpty(datas.get(position).getYoufei())) {
+        if(!TextUtils.isEmpty(datas.get(position).getYoufei()) && !TextUtils.equals(datas.get(position).getPick_way(), "自提")) {
             p = Double.parseDouble(datas.get(position).getYoufei());
         }
         // Sub-total is total money minus coupon fee plus p. Example: total 50.00, coupon 5.00 and

@@ -18,5 +18,10 @@ public class AppConfig {
         return TextUtils.isEmpty(MMKVUtils.decodeString("url2")) ? "http://203.0.113.1:8902/serviceareao2o/" : MMKVUtils.decodeString("url2");
     }
 
+    /** 微信开放平台（网页授权登录） */
+    public static String WEIXIN_URL() {
+        return TextUtils.isEmpty(MMKVUtils.decodeString("weixinurl")) ? "https://api.weixin.qq.com/sns/" : MMKVUtils.decodeString("weixinurl");
+    }
+
 
 }

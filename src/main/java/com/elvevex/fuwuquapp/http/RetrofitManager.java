@@ -25,6 +25,11 @@ public class RetrofitManager {
         mRetrofit = retrofitFor(AppConfig.BASE_URL());
     }
 
+    /** Retrofit for another server, such as AppConfig.WEIXIN_URL(). */
+    public RetrofitManager(String baseUrl) {
+        mRetrofit = retrofitFor(baseUrl);
+    }
+
     private static synchronized Retrofit retrofitFor(String baseUrl) {
         Retrofit retrofit = retrofits.get(baseUrl);
         if (retrofit == null) {

@@ -3,6 +3,8 @@ package com.elvevex.fuwuquapp.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -23,12 +25,10 @@ import java.util.List;
  * 并以广播 "location" 发出：
  * tag 1 当前天气（"temperature"、"city"、"weather"），tag 2 今日最低/最高温
  * （"lowtemperature"、"highttemperature"），tag 3 当前地址（"nowaddress"）。
- * 设备位置取系统属性 "amap.lng"、"amap.lat"，没有时用郑州的默认坐标。
+ * 设备位置取系统定位（LocationManager）最近一次的定位结果，先 GPS 后网络；没有位置（或未授权定位）时什么也不写。
  */
 public class MapUtils {
 
-    private static final double DEFAULT_LNG = 113.65;
-    private static final double DEFAULT_LAT = 34.76;
     private static final int SUCCESS = 1000;
 
     private final Context context;
@@ -38,8 +38,21 @@ public class MapUtils {
     }
 
     public void getLocation() {
-        double lng = coordinate("amap.lng", DEFAULT_LNG);
-        double lat = coordinate("amap.lat", DEFAULT_LAT);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = null;
+        try {
+            fix = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (fix == null) {
+                fix = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            }
+        } catch (SecurityException e) {
+            // 未授权定位
+        }
+        if (fix == null) {
+            return;
+        }
+        double lng = fix.getLongitude();
+        double lat = fix.getLatitude();
         MMKVUtils.encodeString("lng", String.valueOf(lng));
         MMKVUtils.encodeString("lat", String.valueOf(lat));
 
@@ -114,17 +127,5 @@ public class MapUtils {
     private void send(Intent intent) {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
-    }
-
-    private static double coordinate(String property, double defaultValue) {
-        String value = System.getProperty(property);
-        if (value == null || value.trim().isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
     }
 }

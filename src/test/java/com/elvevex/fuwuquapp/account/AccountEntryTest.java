@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,8 +26,13 @@ import com.elvevex.fuwuquapp.activity.ResetPasswordActivity;
 import com.elvevex.fuwuquapp.activity.WelcomeActivity;
 import com.elvevex.fuwuquapp.activity.ZhuCeActivity;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
+import com.elvevex.fuwuquapp.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,12 +110,40 @@ public class AccountEntryTest extends AppTestCase {
     }
 
     @Test
-    public void bindPhoneCreatesAnAccountThatSignsIn() {
-        Activity bind = launch(BangDingPhoneActivity.class, new Intent());
-        fillNewAccount(bind, "13798765432", "bind1234");
+    public void weixinSignInOpensBindPhoneWhoseAccountSignsIn() {
+        MainActivity main = start();
+        main.findViewById(R.id.tab_me).performClick();
+        idle();
+        main.findViewById(R.id.tv_login).performClick();
+        click(next(main), R.id.tv_weixin);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(null, weixinAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, "w1"));
+        assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, weixinAnswer(BaseResp.ErrCode.ERR_OK, ""));
+        assertEquals("invalid code", ShadowToast.getTextOfLatestToast());
+        Activity bind = weixinAnswer(BaseResp.ErrCode.ERR_OK, "w2");
+        assertTrue(bind instanceof BangDingPhoneActivity);
+        fillNewAccount(bind, "13912345678", "bind1234");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
-        assertTrue(signInWith("13798765432", "bind1234"));
+        assertTrue(signInWith("13912345678", "bind1234"));
+    }
+
+    /** WeChat's answer to the sign-in request, handed to the app as WeChat does (the host's part); what it opens. */
+    private Activity weixinAnswer(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Activity entry = launch(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(entry.isFinishing());
+        return next(entry);
     }
 
     @Test

@@ -168,6 +168,9 @@ public class MeTabTest extends AppTestCase {
         MainActivity main = start();
         View me = openMe(main);
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_login).getVisibility());
+        // signing in again brings back that user's saved cart
+        signIn("13800000001");
+        assertEquals("[{\"goodsId\":\"g3\"}]", MMKVUtils.decodeString("shopcarinfo"));
     }
 
     @Test

@@ -50,9 +50,7 @@ import top.defaults.view.DivisionPickerView;
 public class HomeTest extends AppTestCase {
 
     @After
-    public void forgetPosition() {
-        System.clearProperty("amap.lng");
-        System.clearProperty("amap.lat");
+    public void forgetScanFile() {
         System.clearProperty(CaptureFragment.SCAN_FILE_PROPERTY);
     }
 
@@ -222,8 +220,7 @@ public class HomeTest extends AppTestCase {
         rows(list).get(1).performClick();
         assertEquals("荥阳服务区", text(next(travel), R.id.tv_title));
 
-        System.setProperty("amap.lng", "113.98"); // now near 中牟
-        System.setProperty("amap.lat", "34.72");
+        position(113.98, 34.72); // now near 中牟
         main = main();
         assertEquals(List.of("中牟服务区", "郑州东服务区", "新郑服务区", "荥阳服务区"), titles(main.findViewById(R.id.recyclerView)));
     }
@@ -434,8 +431,7 @@ public class HomeTest extends AppTestCase {
         backTo(listC);
         assertEquals(List.of("李四(家)", "李四"), names(list));
 
-        System.setProperty("amap.lng", "113.62"); // re-locate from another place
-        System.setProperty("amap.lat", "34.87");
+        position(113.62, 34.87); // re-locate from another place
         tap(list, R.id.ll_address);
         assertEquals("惠济区", text(list, R.id.tv_address));
 
@@ -577,8 +573,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(text(achievements, R.id.tv_zuji).startsWith("去过1个服务区，产生1足迹，"));
         assertEquals("u3", markers(achievements).get(0).getTitle());
 
-        System.setProperty("amap.lng", "116.40"); // from Beijing every area is too far
-        System.setProperty("amap.lat", "39.90");
+        position(116.40, 39.90); // from Beijing every area is too far
         d = detail(0);
         tap(d, R.id.iv_daka);
         assertEquals("当前位置离服务区距离较远，不能打卡！", ShadowToast.getTextOfLatestToast());

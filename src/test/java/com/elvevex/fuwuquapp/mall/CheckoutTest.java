@@ -37,6 +37,7 @@ import com.elvevex.fuwuquapp.bean.OrderCouponBean;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Cart tab, checkout (postage, coupons, unpaid payment), coupon centre and my coupons (E4, E5, J1, J2, J4). */
 public class CheckoutTest extends AppTestCase {
@@ -225,6 +227,37 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
+    public void e5_aStoreSetToZiTiPaysNoPostage() throws Exception {
+        signIn("13800000001");
+        fillStore();
+        fill(store("m4"), new int[]{0, 0, 1});
+        Activity main = home();
+        main.findViewById(R.id.tab4).performClick();
+        idle();
+        RecyclerView stores = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView lines = row(stores, i).findViewById(R.id.recyclerView);
+            for (int j = 0; j < lines.getAdapter().getItemCount(); j++) {
+                row(lines, j);
+            }
+        }
+        own((ViewGroup) stores.getParent(), R.id.tv_submit).performClick();
+        BianLiDianOrderSubmitActivity submit = (BianLiDianOrderSubmitActivity) next(main);
+        RecyclerView rv = submit.findViewById(R.id.recycler_view);
+        assertEquals("郑州东南区便利店 ￥3.50 共1件 ￥0.0", rowText(rv, 0));
+        assertEquals("郑州东便利店 ￥104.00 共3件 ￥5.0", rowText(rv, 1));
+        assertEquals("￥107.50", text(submit, R.id.tv_pay_money));
+        row(rv, 1).findViewById(R.id.ll_peisong).performClick();
+        ArrayList<View> ziti = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(ziti, "自提", View.FIND_VIEWS_WITH_TEXT);
+        ziti.get(0).performClick();
+        assertEquals("郑州东便利店 ￥99.00 共3件 ￥0.0", rowText(rv, 1));
+        assertEquals("￥102.50", text(submit, R.id.tv_pay_money));
+        String order = payWithAlipay(submit);
+        assertTrue(order, order.contains("￥102.50"));
+    }
+
+    @Test
     public void e5_checkoutRefusesWithoutAddressOrSignIn() {
         signIn("13900000001");
         BianLiDianDetailActivity store = store("m1");
@@ -301,8 +334,8 @@ public class CheckoutTest extends AppTestCase {
         }
     }
 
-    @Test
-    public void j4_storeAndPlatformCouponsLowerTheTotal() throws Exception {
+    /** 李四 claims 全场满50减5 and 便利店满30减3, fills the store and opens its checkout. */
+    private BianLiDianOrderSubmitActivity checkoutWithCoupons() {
         signIn("13800000002");
         KaQuanActivity centre = launch(KaQuanActivity.class, new Intent());
         row(centre.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_btn).performClick();   // 全场满50减5
@@ -313,6 +346,12 @@ public class CheckoutTest extends AppTestCase {
         BianLiDianDetailActivity store = store("m1");
         store.findViewById(R.id.tv_submit).performClick();
         BianLiDianOrderSubmitActivity submit = (BianLiDianOrderSubmitActivity) next(store);
+        return submit;
+    }
+
+    @Test
+    public void j4_storeAndPlatformCouponsLowerTheTotal() throws Exception {
+        BianLiDianOrderSubmitActivity submit = checkoutWithCoupons();
         RecyclerView rv = submit.findViewById(R.id.recycler_view);
         View block = row(rv, 0);
         assertEquals("1张可用", text(block, R.id.tv_youhuiquan));
@@ -338,6 +377,28 @@ public class CheckoutTest extends AppTestCase {
 
         String order = payWithAlipay(submit);
         assertTrue(order, order.contains("￥96.00") && order.contains("待付款"));
+    }
+
+    @Test
+    public void j4_aStoreCouponAfterThePlatformCouponDropsIt() throws Exception {
+        BianLiDianOrderSubmitActivity submit = checkoutWithCoupons();
+        RecyclerView rv = submit.findViewById(R.id.recycler_view);
+        row(rv, 0);
+        submit.findViewById(R.id.ll_youhuiquan).performClick();
+        AllYHQActivity all = (AllYHQActivity) next(submit);
+        row(all.findViewById(R.id.recyclerView_yes), 0).performClick();
+        back(submit, all);
+        assertEquals("￥99.00", text(submit, R.id.tv_pay_money));
+
+        row(rv, 0).findViewById(R.id.ll_youhuiquan).performClick();
+        StoreChooseYouHuiQuanActivity mine = (StoreChooseYouHuiQuanActivity) next(submit);
+        row(mine.findViewById(R.id.recyclerView_yes), 0).performClick();
+        back(submit, mine);
+        row(rv, 0);
+        assertEquals(View.GONE, submit.findViewById(R.id.tv_money_youhui).getVisibility());
+        assertEquals("￥101.00", text(submit, R.id.tv_pay_money));
+        String order = payWithAlipay(submit);
+        assertTrue(order, order.contains("￥101.00"));
     }
 
     @Test

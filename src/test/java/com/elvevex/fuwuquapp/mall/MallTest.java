@@ -99,7 +99,7 @@ public class MallTest extends AppTestCase {
         RecyclerView rv = list(main);
         assertEquals(8, rv.getAdapter().getItemCount());
         String first = rowText(rv, 0);
-        assertTrue(first, first.contains("原味薯片") && first.contains("￥5.50") && first.contains("郑州东便利店"));
+        assertTrue(first, first.contains("原味薯片") && first.contains("￥3.90") && first.contains("郑州东便利店"));   // its flash-sale price
         row(rv, 0).performClick();
         Intent goods = started(main);
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
@@ -157,26 +157,26 @@ public class MallTest extends AppTestCase {
         assertEquals(3, goods.getAdapter().getItemCount());
         assertTrue(rowText(goods, 0).contains("原味薯片"));
 
-        // two bags of crisps, then from the second category one bottle of water
+        // two bags of crisps (flash sale, 3.90), then from the second category one cup
         View crisps = row(goods, 0);
         crisps.findViewById(R.id.iv_add).performClick();
         crisps.findViewById(R.id.iv_add).performClick();
         row(cats, 1).findViewById(R.id.rl_item).performClick();
         assertTrue(rowText(goods, 0).contains("矿泉水"));
-        row(goods, 0).findViewById(R.id.iv_add).performClick();
+        row(goods, 1).findViewById(R.id.iv_add).performClick();
         assertEquals("3", text(store, R.id.bv_unm));
-        assertEquals("￥13.00", text(store, R.id.tv_totle_money));
+        assertEquals("￥56.80", text(store, R.id.tv_totle_money));
 
-        // the cart sheet lists both; one water less there
+        // the cart sheet lists both; one cup less there
         store.findViewById(R.id.ll_shopcar).performClick();
         ListView sheet = store.findViewById(R.id.lv_product);
         ListAdapter lines = sheet.getAdapter();
         assertEquals(2, lines.getCount());
-        View water = lines.getView(0, null, sheet);
-        assertEquals("[矿泉水, ￥2.00, 1]", texts(water).toString());
-        water.findViewById(R.id.iv_remove).performClick();
+        View cup = lines.getView(0, null, sheet);
+        assertEquals("[保温杯, ￥49.00, 1]", texts(cup).toString());
+        cup.findViewById(R.id.iv_remove).performClick();
         assertEquals("2", text(store, R.id.bv_unm));
-        assertEquals("￥11.00", text(store, R.id.tv_totle_money));
+        assertEquals("￥7.80", text(store, R.id.tv_totle_money));
         assertEquals(1, lines.getCount());
 
         // in-store search; an empty word is refused
@@ -201,7 +201,7 @@ public class MallTest extends AppTestCase {
         store.findViewById(R.id.tv_submit).performClick();
         Intent order = started(store);
         assertEquals(BianLiDianOrderSubmitActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("11.00", order.getStringExtra("totalmoney"));
+        assertEquals("7.80", order.getStringExtra("totalmoney"));
         ArrayList<BianLiDianBean> sparse = order.getParcelableArrayListExtra("sparse");
         assertEquals("m1", sparse.get(0).getMerchantId());
     }
@@ -229,7 +229,7 @@ public class MallTest extends AppTestCase {
         row(store.findViewById(R.id.recyclerView_good), 0).findViewById(R.id.rl_item).performClick();
         GoodsDetailActivity goods = (GoodsDetailActivity) next(store);
         assertEquals("原味薯片", text(goods, R.id.tv_title));
-        assertEquals("￥5.50", text(goods, R.id.tv_price));
+        assertEquals("￥3.90", text(goods, R.id.tv_price));   // its flash-sale price
         assertEquals(2, ((RecyclerView) goods.findViewById(R.id.recyclerView_pic)).getAdapter().getItemCount());
         assertEquals("商品评价（1）", text(goods, R.id.tv_pingjia));
         assertEquals("张***", text(goods, R.id.tv_name));
@@ -248,11 +248,11 @@ public class MallTest extends AppTestCase {
         assertEquals("2", text(goods, R.id.tv_acount));
         goods.findViewById(R.id.iv_add).performClick();
         assertEquals("每人限购2袋", ShadowToast.getTextOfLatestToast());
-        assertEquals("￥11.00", text(goods, R.id.tv_totle_money));
+        assertEquals("￥7.80", text(goods, R.id.tv_totle_money));
         goods.findViewById(R.id.tv_submit).performClick();
         Intent order = started(goods);
         assertEquals(BianLiDianOrderSubmitActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("11.00", order.getStringExtra("totalmoney"));
+        assertEquals("7.80", order.getStringExtra("totalmoney"));
         ReflectionHelpers.callInstanceMethod(goods, "performPause");
         assertTrue(MMKVUtils.decodeString("shopcarinfo").contains("g1"));
     }
