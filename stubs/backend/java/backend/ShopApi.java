@@ -40,9 +40,10 @@ final class ShopApi {
         srv.on("CVS/find_goodsDetailsList_by_type.do", this::mall);
         srv.on("CVS/find_huiyuan_goodsDetailsList.do", this::memberGoods);
         srv.on("CVS/find_jifen_goodsDetailsList.do", this::pointsGoods);
-        srv.on("CVS/diannei_sousuo.do", r -> search(r, g -> "1".equals(s(g, "goodsStatus")), "merchantId"));
-        srv.on("CVS/diannei_sousuo_quanbu.do", r -> search(r, g -> true, "merchantId"));
-        srv.on("CVS/fuwuqu_sousuo_quanbu.do", r -> search(r, g -> true, "unitId"));
+        srv.on("CVS/diannei_sousuo.do", r -> search(r, g -> "1".equals(s(g, "goodsStatus")), "merchantId", false));
+        // the staff's all-goods lists give each goods' own stored price, not a running flash sale's
+        srv.on("CVS/diannei_sousuo_quanbu.do", r -> search(r, g -> true, "merchantId", true));
+        srv.on("CVS/fuwuqu_sousuo_quanbu.do", r -> search(r, g -> true, "unitId", true));
         srv.on("CVS/find_seckillList.do", this::seckill);
         srv.on("CVS/find_skillAndtuijian_goodsList.do", this::homeGoods);
         srv.on("CVS/gouwucheGoodState.do", this::cartCheck);
@@ -155,13 +156,18 @@ final class ShopApi {
         return put(ok("查询成功"), "goodsDetailsList", views(page(l, r.s("pageIndex"), r.s("pageSize")), r));
     }
 
-    private JsonObject search(Req r, Predicate<JsonObject> status, String scope) {
+    private JsonObject search(Req r, Predicate<JsonObject> status, String scope, boolean ownPrice) {
         String id = r.s(scope), kw = r.s("goodsShortName");
         if (!id.isEmpty()) st.get(scope.equals("unitId") ? "units" : "merchants", scope, id, scope.equals("unitId") ? "服务区不存在" : "商户不存在");
         List<JsonObject> l = st.where("goods", g -> status.test(g) && (like(s(g, "goodsShortName"), kw) || like(s(g, "goodsName"), kw))
                 && (id.isEmpty() || id.equals(scope.equals("unitId") ? s(st.find("merchants", "merchantId", s(g, "merchantId")), "unitId") : s(g, "merchantId"))));
         l.sort(Comparator.comparing((JsonObject g) -> !"0".equals(s(g, "goodsStatus"))).thenComparing(order("")));
-        return put(ok("查询成功"), "goodsDetailsList", views(page(l, r.s("pageIndex"), r.s("pageSize")), r));
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonObject g : page(l, r.s("pageIndex"), r.s("pageSize"))) {
+            JsonObject v = st.goodsView(g, r.s("longitude"), r.s("latitude"));
+            out.add(ownPrice ? put(v, "goodsNewPrice", s(g, "goodsNewPrice")) : v);
+        }
+        return put(ok("查询成功"), "goodsDetailsList", out);
     }
 
     private JsonObject seckill(Req r) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -25,7 +27,8 @@ import java.util.List;
  * 并以广播 "location" 发出：
  * tag 1 当前天气（"temperature"、"city"、"weather"），tag 2 今日最低/最高温
  * （"lowtemperature"、"highttemperature"），tag 3 当前地址（"nowaddress"）。
- * 设备位置取系统定位（LocationManager）最近一次的定位结果，先 GPS 后网络；没有位置（或未授权定位）时什么也不写。
+ * 设备位置取系统定位（LocationManager）最近一次的定位结果，先 GPS 后网络；没有时向系统要一次定位
+ * （GPS，否则网络），到了再照常处理。未授权定位时什么也不写。
  */
 public class MapUtils {
 
@@ -45,12 +48,25 @@ public class MapUtils {
             if (fix == null) {
                 fix = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
+            if (fix == null) {
+                String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                        ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+                locationManager.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        located(location);
+                    }
+                }, Looper.getMainLooper());
+                return;
+            }
         } catch (SecurityException e) {
             // 未授权定位
-        }
-        if (fix == null) {
             return;
         }
+        located(fix);
+    }
+
+    private void located(Location fix) {
         double lng = fix.getLongitude();
         double lat = fix.getLatitude();
         MMKVUtils.encodeString("lng", String.valueOf(lng));

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -222,6 +224,24 @@ public class HomeTest extends AppTestCase {
 
         position(113.98, 34.72); // now near 中牟
         main = main();
+        assertEquals(List.of("中牟服务区", "郑州东服务区", "新郑服务区", "荥阳服务区"), titles(main.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void aFixThatComesAfterTheStartFillsThePositionAndTheNearbyAreas() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // the device has no fix yet
+        MainActivity main = main();
+        assertNull(main.findViewById(R.id.recyclerView)); // no nearby areas without a position
+        assertEquals("", MMKVUtils.decodeString("lng"));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(113.98); // near 中牟
+        fix.setLatitude(34.72);
+        shadowOf(locations).simulateLocation(fix);
+        wait(1000);
+        assertEquals("113.98", MMKVUtils.decodeString("lng"));
+        assertEquals("34.72", MMKVUtils.decodeString("lat"));
         assertEquals(List.of("中牟服务区", "郑州东服务区", "新郑服务区", "荥阳服务区"), titles(main.findViewById(R.id.recyclerView)));
     }
 

@@ -185,7 +185,7 @@ public class CheckoutTest extends AppTestCase {
         // this store's own checkout: 50.00 reaches the second postage tier (5.00)
         store.findViewById(R.id.tv_submit).performClick();
         BianLiDianOrderSubmitActivity submit = (BianLiDianOrderSubmitActivity) next(main);
-        assertEquals("郑州东便利店 ￥55.00 共2件 ￥5.0", rowText(submit.findViewById(R.id.recycler_view), 0));
+        assertEquals("郑州东便利店 ￥55.00 共2件 ￥5.0 店铺 配送方式 店铺优惠券 电话", rowText(submit.findViewById(R.id.recycler_view), 0));
         assertEquals("￥55.00", text(submit, R.id.tv_pay_money));
     }
 
@@ -205,7 +205,7 @@ public class CheckoutTest extends AppTestCase {
         // first saved address; goods 99.00 bear 5.00 postage; one platform coupon on offer
         assertEquals("河南省郑州市金水区花园路100号", text(submit, R.id.tv_address));
         assertEquals("1张可用", text(submit, R.id.tv_youhuiquan));
-        assertEquals("郑州东便利店 ￥104.00 共3件 ￥5.0", rowText(submit.findViewById(R.id.recycler_view), 0));
+        assertEquals("郑州东便利店 ￥104.00 共3件 ￥5.0 店铺 配送方式 店铺优惠券 电话", rowText(submit.findViewById(R.id.recycler_view), 0));
         assertEquals("￥104.00", text(submit, R.id.tv_pay_money));
 
         submit.findViewById(R.id.tv_peisong).performClick();
@@ -244,14 +244,14 @@ public class CheckoutTest extends AppTestCase {
         own((ViewGroup) stores.getParent(), R.id.tv_submit).performClick();
         BianLiDianOrderSubmitActivity submit = (BianLiDianOrderSubmitActivity) next(main);
         RecyclerView rv = submit.findViewById(R.id.recycler_view);
-        assertEquals("郑州东南区便利店 ￥3.50 共1件 ￥0.0", rowText(rv, 0));
-        assertEquals("郑州东便利店 ￥104.00 共3件 ￥5.0", rowText(rv, 1));
+        assertEquals("郑州东南区便利店 ￥3.50 共1件 ￥0.0 店铺 配送方式 店铺优惠券 电话", rowText(rv, 0));
+        assertEquals("郑州东便利店 ￥104.00 共3件 ￥5.0 店铺 配送方式 店铺优惠券 电话", rowText(rv, 1));
         assertEquals("￥107.50", text(submit, R.id.tv_pay_money));
         row(rv, 1).findViewById(R.id.ll_peisong).performClick();
         ArrayList<View> ziti = new ArrayList<>();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(ziti, "自提", View.FIND_VIEWS_WITH_TEXT);
         ziti.get(0).performClick();
-        assertEquals("郑州东便利店 ￥99.00 共3件 ￥0.0", rowText(rv, 1));
+        assertEquals("郑州东便利店 ￥99.00 共3件 ￥0.0 店铺 配送方式 店铺优惠券 电话", rowText(rv, 1));
         assertEquals("￥102.50", text(submit, R.id.tv_pay_money));
         String order = payWithAlipay(submit);
         assertTrue(order, order.contains("￥102.50"));
@@ -363,7 +363,7 @@ public class CheckoutTest extends AppTestCase {
         assertEquals("99.00", mine.getIntent().getStringExtra("totalmoney"));
         row(mine.findViewById(R.id.recyclerView_yes), 0).performClick();
         back(submit, mine);
-        assertEquals("郑州东便利店 ￥101.00 共3件 ￥5.0 -￥3.00", rowText(rv, 0));
+        assertEquals("郑州东便利店 ￥101.00 共3件 ￥5.0 店铺 配送方式 店铺优惠券 电话 -￥3.00", rowText(rv, 0));
         assertEquals("￥101.00", text(submit, R.id.tv_pay_money));
 
         // the platform coupon: 5.00 off the order
