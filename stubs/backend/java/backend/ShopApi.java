@@ -162,11 +162,9 @@ final class ShopApi {
         List<JsonObject> l = st.where("goods", g -> status.test(g) && (like(s(g, "goodsShortName"), kw) || like(s(g, "goodsName"), kw))
                 && (id.isEmpty() || id.equals(scope.equals("unitId") ? s(st.find("merchants", "merchantId", s(g, "merchantId")), "unitId") : s(g, "merchantId"))));
         l.sort(Comparator.comparing((JsonObject g) -> !"0".equals(s(g, "goodsStatus"))).thenComparing(order("")));
-        List<JsonElement> out = new ArrayList<>();
-        for (JsonObject g : page(l, r.s("pageIndex"), r.s("pageSize"))) {
-            JsonObject v = st.goodsView(g, r.s("longitude"), r.s("latitude"));
-            out.add(ownPrice ? put(v, "goodsNewPrice", s(g, "goodsNewPrice")) : v);
-        }
+        List<JsonObject> shown = page(l, r.s("pageIndex"), r.s("pageSize"));
+        List<JsonElement> out = views(shown, r);
+        if (ownPrice) for (int k = 0; k < shown.size(); k++) put(out.get(k).getAsJsonObject(), "goodsNewPrice", s(shown.get(k), "goodsNewPrice"));
         return put(ok("查询成功"), "goodsDetailsList", out);
     }
 
