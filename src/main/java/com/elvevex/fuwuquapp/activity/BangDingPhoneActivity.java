@@ -270,6 +270,9 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
     //验证码倒计时
