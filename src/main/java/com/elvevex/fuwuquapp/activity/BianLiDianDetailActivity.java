@@ -137,6 +137,7 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
     private String phone = "";
     private BianLiDianDetailFragment bianLiDianDetailFragment = null;
     private BianLiDianGoodsAdapter goodsAdapter = null;
+    private boolean skipRestoreGoods = false;
 
     @Override
     public int initLayout() {
@@ -164,6 +165,7 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // Reloads on every resume, so returning from other screens refreshes store info, goods and
         // coupons.
+        skipRestoreGoods = false;
         getData();
     }
 
@@ -244,9 +246,12 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
         if (bianLiDianDetailFragment == null) {
             bianLiDianDetailFragment = new BianLiDianDetailFragment(datas);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, bianLiDianDetailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, bianLiDianDetailFragment).commitAllowingStateLoss();
         // Runs after the fragment is attached so the restored cart is shown through update().
-        initGoods();
+        if (!skipRestoreGoods) {
+            initGoods();
+        }
+        skipRestoreGoods = false;
     }
 
     //将以前进来选的商品传入界面
@@ -300,7 +305,7 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
             public boolean onTouch(View v, MotionEvent event) {
                 // A tap on the coupon strip acts like a tap on the coupon row. Returning false
                 // leaves the event to the list, so horizontal scrolling still works.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && recyclerView_yhq.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     ll_youhuiquan.performClick();
                 }
                 return false;
@@ -400,6 +405,7 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
         public void onDismiss() {
             backgroundAlpha(1f);
             // Reloading after the popup closes picks up any coupons claimed inside it.
+            skipRestoreGoods = true;
             getData();
         }
     }
