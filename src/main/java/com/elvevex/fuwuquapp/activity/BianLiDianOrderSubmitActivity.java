@@ -557,8 +557,8 @@ public class BianLiDianOrderSubmitActivity extends BaseActivity implements View.
                 Intent intent = new Intent(this, AddressListActivity.class);
                 startActivityForResult(intent, 200);
                 break;
-            // Only the displayed name, phone and address change here. The address field that
-            // submit checks and sends is not touched.
+            // The displayed name, phone and address change here, and the address field that
+            // submit checks and sends follows the stored address.
             case R.id.tv_peisong:
                 tv_peisong.setSelected(true);
                 tv_ziti.setSelected(false);
@@ -576,6 +576,7 @@ public class BianLiDianOrderSubmitActivity extends BaseActivity implements View.
                         tv_title.setText(bean.name);
                         tv_phone.setText(bean.phone);
                         tv_address.setText(bean.address);
+                        address = bean.address;
                     }
 
                 }
