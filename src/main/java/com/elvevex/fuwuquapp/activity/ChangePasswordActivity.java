@@ -157,7 +157,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                             Toast.makeText(ChangePasswordActivity.this, bean.getResult(), Toast.LENGTH_SHORT).show();
 
                             if (TextUtils.equals(bean.getSuccess(), "true")) {
-                                mTimeCount = null;
+                                if (mTimeCount != null) {
+                                    mTimeCount.cancel();
+                                }
                                 mTimeCount = new TimeCount(60 * 1000, 1000);
                                 mTimeCount.start();
                                 code = bean.getCode();
@@ -327,5 +329,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
     }
 }
