@@ -156,7 +156,10 @@ public class ChengJiuActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (isDestory) {
+                            return;
+                        }
+                        Toast.makeText(ChengJiuActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -243,9 +246,22 @@ public class ChengJiuActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
-        super.onDestroy();
         isDestory = true;
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
