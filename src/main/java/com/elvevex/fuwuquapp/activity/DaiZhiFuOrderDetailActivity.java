@@ -327,6 +327,8 @@ public class DaiZhiFuOrderDetailActivity extends BaseActivity implements View.On
         super.onDestroy();
         if (weChatBroadcastReceiver != null)
             unregisterReceiver(weChatBroadcastReceiver);
+        if (activity == this)
+            activity = null;
         isDestory = true;
     }
 
