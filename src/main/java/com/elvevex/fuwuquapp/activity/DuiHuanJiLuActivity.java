@@ -73,8 +73,10 @@ public class DuiHuanJiLuActivity extends BaseActivity {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!NetworkUtils.isNetWorkAvailable(DuiHuanJiLuActivity.this))//判断网络
+                if (!NetworkUtils.isNetWorkAvailable(DuiHuanJiLuActivity.this)) {//判断网络
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 pages = 1;
                 getData(1);
             }
@@ -82,8 +84,10 @@ public class DuiHuanJiLuActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!NetworkUtils.isNetWorkAvailable(DuiHuanJiLuActivity.this))//判断网络
+                if (!NetworkUtils.isNetWorkAvailable(DuiHuanJiLuActivity.this)) {//判断网络
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 pages++;
                 getData(2);
             }
@@ -116,6 +120,9 @@ public class DuiHuanJiLuActivity extends BaseActivity {
                         if (isDestory)
                             return;
                         dismissProgressDialog();
+                        if (tag == 2)
+                            pages--;
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(DuiHuanJiLuActivity.this, R.string.timeout,
                                     Toast.LENGTH_SHORT).show();
@@ -158,6 +165,9 @@ public class DuiHuanJiLuActivity extends BaseActivity {
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
 
+                        } else {
+                            Toast.makeText(DuiHuanJiLuActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
                 });
