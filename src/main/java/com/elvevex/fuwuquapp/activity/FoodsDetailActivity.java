@@ -430,7 +430,7 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     String name = pjBean.userName;
                                     // 隐藏用户名中间部分，过短的用户名只保留首字
                                     String hideName = name.length() > 2
-                                            ? name.replace(name.substring(1, name.length() - 1), "***")
+                                            ? name.substring(0, 1) + "***" + name.substring(name.length() - 1)
                                             : name.substring(0, 1) + "***";
                                     tv_name.setText(hideName);
                                 }
@@ -869,14 +869,14 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sums quantity times unit price over the cart. For example, 2 × "12.50" plus 1 × "3.00" gives
-     * 28.0. Every entry needs a numeric goodsNewPrice, since Double.parseDouble throws on an empty
-     * or non-numeric string.
+     * 28.0. An empty goodsNewPrice counts as 0, and Double.parseDouble throws on a non-numeric
+     * string.
      */
     private void updateTotalMoney() {
         totalMoney = 0.0;
         if (selectedList != null) {
             for (GoodsBean bean : selectedList) {
-                totalMoney = totalMoney + bean.getNum() * Double.parseDouble(bean.getGoodsNewPrice());
+                totalMoney = totalMoney + bean.getNum() * (TextUtils.isEmpty(bean.getGoodsNewPrice()) ? 0 : Double.parseDouble(bean.getGoodsNewPrice()));
             }
             tv_totle_money.setText("￥" + DoubleUtils.format(totalMoney));
         }
@@ -887,8 +887,9 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
 
-        // Only a non-empty cart is written. initInfo reads the same key back on the next load.
-        if (selectedList != null && selectedList.size() > 0) {
+        // A non-empty cart, or any cart once the details have loaded, is written. initInfo reads
+        // the same key back on the next load.
+        if (selectedList != null && (selectedList.size() > 0 || goodsBean != null)) {
             //缓存一份
             MMKVUtils.encodeString("restaurant_shopcar", new Gson().toJson(selectedList));
         }
@@ -984,6 +985,7 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Each call adds a new full-window layer to the decor view, so the ball is drawn above the
         // page content.
         anim_mask_layout = createAnimLayout();
+        final ViewGroup animLayer = anim_mask_layout;
         anim_mask_layout.addView(v);// 把动画小球添加到动画层
         View view = addViewToAnimLayout(anim_mask_layout, v, startLocation);
 
@@ -1030,6 +1032,12 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationEnd(Animation animation) {
                 // Hidden at the end so the ball does not stay on the layer.
                 v.setVisibility(View.GONE);
+                animLayer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(animLayer);
+                    }
+                });
             }
 
             @Override
@@ -1102,6 +1110,7 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onDismiss() {
             backgroundAlpha(1f);
+            MMKVUtils.encodeString("restaurant_shopcar", new Gson().toJson(selectedList));
             getData();
         }
     }
