@@ -202,6 +202,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_submit;
     private ArrayList<BianLiDianBean> submitDatas = new ArrayList<>();
     private boolean isDestory = false;
+    private boolean needRestoreCart = true;
     private List<CouponBean> youhuiquanList = new ArrayList<>();
     private PopupWindow popWindow = null;
     private String seckillState;
@@ -548,16 +549,17 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ll_miaosha_time.setVisibility(View.GONE);
             }
 
-            // This restores the saved cart for this merchant into selectedList, replacing what is
-            // in memory, and then refreshes the count and totals. When nothing is stored, Gson
-            // yields null, which the check below handles.
+            // After a pause, this restores the saved cart for this merchant into selectedList,
+            // replacing what is in memory, and then refreshes the count and totals. When nothing
+            // is stored, Gson yields null, which the check below handles.
             String sparseArray = MMKVUtils.decodeString("shopcarinfo");
             Type type = new TypeToken<List<BianLiDianBean>>() {
             }.getType();
             List<BianLiDianBean> sparseArrayNew = new Gson().fromJson(sparseArray, type);
 
 
-            if (sparseArrayNew != null && sparseArrayNew.size() > 0) {
+            if (needRestoreCart && sparseArrayNew != null && sparseArrayNew.size() > 0) {
+                needRestoreCart = false;
                 for (BianLiDianBean b : sparseArrayNew) {
                     if (TextUtils.equals(b.getMerchantId(), goodsBean.getMerchantId())) {
 
@@ -734,7 +736,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.scrollTo(0, ll_bld.getTop());
+                        scrollView.scrollTo(0, ll_detail_pingjia.getTop());
                     }
                 });
                 break;
@@ -940,6 +942,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
+        needRestoreCart = true;
 
         String sparseArray = MMKVUtils.decodeString("shopcarinfo");
         Type type = new TypeToken<List<BianLiDianBean>>() {
@@ -1073,6 +1076,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(view);//把动画小球添加到动画层
+        final ViewGroup animLayout = anim_mask_layout;
         final View buy_img = addViewToAnimLayout(anim_mask_layout, view, startLocation);
         // The ball ends 40 px from the window's left edge wherever it starts, and it moves down to
         // the cart icon's top. Example: a start of (600, 1200) with the cart at y 1800 gives endX
@@ -1119,6 +1123,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
+                animLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(animLayout);
+                    }
+                });
             }
         });
     }
@@ -1364,5 +1374,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // Every network callback reads this flag to ignore responses that arrive late.
         isDestory = true;
+        timeHandler.removeCallbacks(timeRunnable);
     }
 }
