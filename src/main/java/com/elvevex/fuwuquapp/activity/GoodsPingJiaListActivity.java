@@ -90,6 +90,7 @@ public class GoodsPingJiaListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(GoodsPingJiaListActivity.this)) {
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
                 // Back to the first page. Tag 1 makes getData replace the list instead of
@@ -106,7 +107,7 @@ public class GoodsPingJiaListActivity extends BaseActivity {
                     return;
                 }
                 // The counter advances before the request. getData reads it when it builds the
-                // call and does not decrement it on failure.
+                // call and steps it back when the load-more fails.
                 pages++;
                 getData(2);
             }
@@ -164,6 +165,14 @@ public class GoodsPingJiaListActivity extends BaseActivity {
                                 } else {
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
+                            } else {
+                                if (tag == 1) {
+                                    refreshLayout.finishRefresh(false);
+                                } else {
+                                    pages--;
+                                    refreshLayout.finishLoadMore(false);
+                                }
+                                Toast.makeText(GoodsPingJiaListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -176,6 +185,12 @@ public class GoodsPingJiaListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag == 1) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            pages--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(GoodsPingJiaListActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
