@@ -280,6 +280,7 @@ public class JiFenGoodsOrderSubmitActivity extends BaseActivity implements View.
                         tv_title.setText(bean.name);
                         tv_phone.setText(bean.phone);
                         tv_address.setText(bean.address);
+                        address = bean.address;
                     }
                 }
                 break;
