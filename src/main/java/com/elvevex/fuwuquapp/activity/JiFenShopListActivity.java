@@ -96,6 +96,7 @@ public class JiFenShopListActivity extends BaseActivity implements View.OnClickL
             public void onRefresh() {
 
                 if (!NetworkUtils.isNetWorkAvailable(JiFenShopListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
@@ -157,6 +158,7 @@ public class JiFenShopListActivity extends BaseActivity implements View.OnClickL
 
                         if (bean == null) {
                             Toast.makeText(JiFenShopListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                             return;
                         }
                         if (isDestory) {
@@ -179,10 +181,11 @@ public class JiFenShopListActivity extends BaseActivity implements View.OnClickL
                                 // reach the "no more" footer.
                                 recyclerView.setNoMore(true);
                             }
-                            // Ends the header or footer loading state. It runs only when success
-                            // is "true".
+                            // Ends the header or footer loading state.
                             recyclerView.refreshComplete(REQUEST_COUNT);
 
+                        } else {
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
 
                     }
@@ -193,6 +196,10 @@ public class JiFenShopListActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
 
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(JiFenShopListActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
