@@ -129,6 +129,7 @@ public class JingDianActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (!NetworkUtils.isNetWorkAvailable(JingDianActivity.this)) {
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
                 // A refresh always starts again from page 1. With no network it returns early, so
@@ -142,6 +143,7 @@ public class JingDianActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 if (!NetworkUtils.isNetWorkAvailable(JingDianActivity.this)) {
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 // The page counter only moves forward when a request is about to be sent.
@@ -271,6 +273,10 @@ public class JingDianActivity extends BaseActivity implements View.OnClickListen
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
+                            if (pages > 1) {
+                                pages--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                             showToast(bean.getResult());
                         }
                         // Runs after every response that is not null, even an unsuccessful one, so
@@ -290,6 +296,12 @@ public class JingDianActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         dismissProgressDialog();
+                        if (pages > 1) {
+                            pages--;
+                            refreshLayout.finishLoadMore(false);
+                        } else {
+                            refreshLayout.finishRefresh(false);
+                        }
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(JingDianActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
