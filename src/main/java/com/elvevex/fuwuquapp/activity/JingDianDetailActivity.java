@@ -258,8 +258,8 @@ public class JingDianDetailActivity extends BaseActivity {
      * response.
      */
     private void getFuWuQuData() {
-        // Returns only when both coordinates are empty.
-        if(TextUtils.isEmpty(lng) && TextUtils.isEmpty(lat)){
+        // Returns when either coordinate is empty.
+        if(TextUtils.isEmpty(lng) || TextUtils.isEmpty(lat)){
             return;
         }
 
@@ -396,6 +396,9 @@ public class JingDianDetailActivity extends BaseActivity {
             });
 
             // LatLonPoint takes latitude first. Both strings must parse as doubles.
+            if(TextUtils.isEmpty(jingquBean.getWeiDu()) || TextUtils.isEmpty(jingquBean.getJingDu())){
+                return;
+            }
             LatLonPoint point=new LatLonPoint(Double.parseDouble(jingquBean.getWeiDu()),Double.parseDouble(jingquBean.getJingDu()));
             // 200 is the search radius in metres. GeocodeSearch.AMAP says the point is in AMap's
             // coordinate system.
@@ -524,6 +527,9 @@ public class JingDianDetailActivity extends BaseActivity {
 
                 // Only the end point is given. Start and waypoints are null, and the route page
                 // opens in driving mode.
+                if(TextUtils.isEmpty(jingquBean.getWeiDu()) || TextUtils.isEmpty(jingquBean.getJingDu())){
+                    return;
+                }
                 Poi poiEnd = new Poi(jingquBean.getDiZhi(), new LatLng(Double.parseDouble(jingquBean.getWeiDu()),Double.parseDouble(jingquBean.getJingDu())), "");
                 AmapNaviParams params = new AmapNaviParams(null, null, poiEnd, AmapNaviType.DRIVER, AmapPageType.ROUTE);
                 AmapNaviPage.getInstance().showRouteActivity(JingDianDetailActivity.this, params, null);
