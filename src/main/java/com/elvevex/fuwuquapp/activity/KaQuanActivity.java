@@ -150,8 +150,10 @@ public class KaQuanActivity extends BaseActivity {
 
                                 ll_empty.setVisibility(View.GONE);
                             } else {
-                                // An empty coupon list shows the empty view but leaves the
-                                // adapter's current rows in place.
+                                // An empty coupon list clears the adapter's rows and shows the
+                                // empty view.
+                                orderCouponBeans.clear();
+                                mAdapter.setDatas(orderCouponBeans);
                                 ll_empty.setVisibility(View.VISIBLE);
                             }
                         }
