@@ -179,9 +179,7 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
                         if (isDestory) {
                             return;
                         }
-                        // getPicData never shows the dialog, so this can close the one opened by
-                        // getData.
-                        dismissProgressDialog();
+
                         // A timeout is recognised only by the class name in the exception's string
                         // form.
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -211,11 +209,16 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
 
         // When offline there is no request, no dialog and no message.
         if (!NetworkUtils.isNetWorkAvailable(this)) {
+            if (tag == 2) {
+                pages--;
+            }
+            recyclerView.refreshComplete(REQUEST_COUNT);
             return;
         }
         showProgressDialog();
 
-        retrofit.getMiaoSha(seckillTypeId, pages + "", "10")
+        final String typeId = seckillTypeId;
+        retrofit.getMiaoSha(typeId, pages + "", "10")
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MiaoShaBean>() {
@@ -225,9 +228,13 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onNext(MiaoShaBean miaoShaBaseBean) {
+                        if (!TextUtils.equals(typeId, seckillTypeId)) {
+                            return;
+                        }
                         dismissProgressDialog();
                         if (miaoShaBaseBean == null) {
                             Toast.makeText(MiaoShaActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                             return;
                         }
                         if (isDestory) {
@@ -262,6 +269,8 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
                             }
                             // Ends the header or footer loading state for this request.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
 
                     }
@@ -272,6 +281,10 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag == 2 && TextUtils.equals(typeId, seckillTypeId)) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(MiaoShaActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
@@ -324,6 +337,7 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
         // pos must be a valid index into datas, or get throws IndexOutOfBoundsException.
         seckillTypeId = datas.get(pos).getSeckillTypeId();
         pages = 1;
+        recyclerView.setNoMore(false);
         getData(3);
     }
 
