@@ -137,6 +137,7 @@ public class NewsDetailActivity extends BaseActivity {
             public void onNext(CommonBean my) {
                 dismissProgressDialog();
                 if(my == null){
+                    isZan = !isZan;
                     Toast.makeText(NewsDetailActivity.this,"获取数据失败",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -149,6 +150,8 @@ public class NewsDetailActivity extends BaseActivity {
                         iv_zan.setSelected(false);
                     }
 
+                } else {
+                    isZan = !isZan;
                 }
             }
 
@@ -156,6 +159,7 @@ public class NewsDetailActivity extends BaseActivity {
             public void onError(Throwable e) {
                 if (isDestory) return;
                 dismissProgressDialog();
+                isZan = !isZan;
                 // Timeouts are recognised by the exception's string form. Any error whose text
                 // contains SocketTimeoutException gets the timeout message, and everything else
                 // gets the general one.
