@@ -164,6 +164,9 @@ public class PinPaiActivity extends BaseActivity {
                                 recyclerView.setNoMore(true);
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            Toast.makeText(PinPaiActivity.this,"获取数据失败", Toast.LENGTH_SHORT).show();
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -173,6 +176,10 @@ public class PinPaiActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag == 2 && pages > 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(PinPaiActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
