@@ -351,6 +351,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
 }
