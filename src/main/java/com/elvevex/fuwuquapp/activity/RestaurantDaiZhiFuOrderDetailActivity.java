@@ -378,6 +378,9 @@ public class RestaurantDaiZhiFuOrderDetailActivity extends BaseActivity implemen
         if (weChatBroadcastReceiver!=null)
         unregisterReceiver(weChatBroadcastReceiver);
         isDestory = true;
+        if (activity == this) {
+            activity = null;
+        }
 
     }
 
