@@ -100,8 +100,10 @@ public class RestaurantListActivity extends BaseActivity {
             public void onRefresh() {
                 // Returning before touching pages means an offline pull leaves the page counter as
                 // it was.
-                if (!NetworkUtils.isNetWorkAvailable(RestaurantListActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(RestaurantListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 pages = 1;
                 getData(1, pages);
             }
@@ -109,8 +111,10 @@ public class RestaurantListActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!NetworkUtils.isNetWorkAvailable(RestaurantListActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(RestaurantListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 // Advance the page before requesting it. tag 2 appends the result instead of
                 // replacing the list.
                 pages += 1;
@@ -146,7 +150,7 @@ public class RestaurantListActivity extends BaseActivity {
      * tag 1 replaces the list and any other value appends. Despite its name, limit carries the
      * page number and is sent as text, e.g. page 3 goes out as "3".
      */
-    public void getData(final int tag, int limit) {
+    public void getData(final int tag, final int limit) {
         if (!NetworkUtils.isNetWorkAvailable(this))
             return;
         showProgressDialog();
@@ -165,6 +169,7 @@ public class RestaurantListActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (bean == null) {
                             Toast.makeText(RestaurantListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            onRequestFailed(tag, limit);
                             return;
                         }
                         // Results that arrive after onDestroy are dropped before any view is
@@ -187,6 +192,9 @@ public class RestaurantListActivity extends BaseActivity {
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
 
+                        } else {
+                            Toast.makeText(RestaurantListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            onRequestFailed(tag, limit);
                         }
 
 
@@ -198,6 +206,7 @@ public class RestaurantListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        onRequestFailed(tag, limit);
                         if (e.toString().contains("SocketTimeoutException"))
                             Toast.makeText(RestaurantListActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         else
@@ -210,6 +219,12 @@ public class RestaurantListActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    private void onRequestFailed(int tag, int page) {
+        if (tag != 1 && pages == page)
+            pages = page - 1;
+        recyclerView.refreshComplete(REQUEST_COUNT);
     }
 
     @Override
