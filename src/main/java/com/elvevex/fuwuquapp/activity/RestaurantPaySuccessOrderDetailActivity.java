@@ -26,6 +26,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,6 +78,7 @@ public class RestaurantPaySuccessOrderDetailActivity extends BaseActivity implem
     private MyOrderListBean myOrderListBean = null;
 
     private boolean isDestory = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void init() {
@@ -128,6 +130,7 @@ public class RestaurantPaySuccessOrderDetailActivity extends BaseActivity implem
                 .subscribe(new Observer<MyOrderBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -327,6 +330,7 @@ public class RestaurantPaySuccessOrderDetailActivity extends BaseActivity implem
         super.onDestroy();
         // Set after super.onDestroy. Both request callbacks check it before touching views.
         isDestory = true;
+        disposables.dispose();
     }
 
     @Override
