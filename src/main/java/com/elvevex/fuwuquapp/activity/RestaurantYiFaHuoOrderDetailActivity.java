@@ -236,6 +236,9 @@ public class RestaurantYiFaHuoOrderDetailActivity extends BaseActivity implement
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
