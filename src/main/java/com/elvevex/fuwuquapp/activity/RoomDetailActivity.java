@@ -193,7 +193,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
         if (roomDetailFragment == null) {
             roomDetailFragment = new RoomDetailFragment(list);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, roomDetailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, roomDetailFragment).commitAllowingStateLoss();
     }
 
     //初始化当前商家信息
@@ -222,7 +222,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
         recyclerView_yhq.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && recyclerView_yhq.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     /**手指松开时触发优惠券区域的点击*/
                     ll_youhuiquan.performClick();
                 }
@@ -287,7 +287,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
         popWindow.setAnimationStyle(R.style.AnimationPop);
         popWindow.setClippingEnabled(false);
         popWindow.setOnDismissListener(new PoponDismissListener());
-        View rootview = getLayoutInflater().inflate(R.layout.activity_detail_bianlidian, null);
+        View rootview = getWindow().getDecorView();
         popWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
         iv_cancel.setOnClickListener(new View.OnClickListener() {
