@@ -401,7 +401,7 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
                             // 用户名中间部分打码
                             if (name.length() > 2){
                                 String name1 = name.substring(1,name.length() - 1);
-                                name2 = name.replace(name1, "***");
+                                name2 = name.charAt(0) + "***" + name.charAt(name.length() - 1);
                             }else{
                                 name2 = name.charAt(0) + "***";
                             }
@@ -506,6 +506,9 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
             case R.id.tv_add_shopcar:
                 // The order always holds just this goods with quantity 1. The list is rebuilt on
                 // every tap.
+                if (goodsBean == null){
+                    return;
+                }
                 selectedList.clear();
                 goodsBean.setNum(1);
                 selectedList.add(goodsBean);
@@ -598,7 +601,7 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.scrollTo(0, ll_bld.getTop());
+                        scrollView.scrollTo(0, ll_detail_pingjia.getTop());
                     }
                 });
                 break;
@@ -724,7 +727,7 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
         popWindow.setClippingEnabled(false);
         //消失时恢复透明度并刷新数据
         popWindow.setOnDismissListener(new PoponDismissListener());
-        View rootview = getLayoutInflater().inflate(R.layout.activity_detail_goods, null);
+        View rootview = getWindow().getDecorView();
         popWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
         iv_cancel.setOnClickListener(new View.OnClickListener() {
