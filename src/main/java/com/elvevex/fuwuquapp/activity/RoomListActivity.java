@@ -93,6 +93,7 @@ public class RoomListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(RoomListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -106,6 +107,7 @@ public class RoomListActivity extends BaseActivity {
                 // Checking before pages++ keeps the counter from advancing while offline, since
                 // getData would then return without sending anything.
                 if (!NetworkUtils.isNetWorkAvailable(RoomListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages++;
@@ -172,13 +174,16 @@ public class RoomListActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (bean == null) {
                             Toast.makeText(RoomListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            if (!isDestory) {
+                                endFailedLoad(tag);
+                            }
                             return;
                         }
                         if (isDestory) {
                             return;
                         }
-                        // Only a reply whose success field is exactly "true" touches the list or
-                        // the refresh state.
+                        // Only a reply whose success field is exactly "true" touches the list; any
+                        // other reply only ends the refresh state.
                         if (TextUtils.equals(bean.getSuccess(), "true")) {
                             if (tag == 1) {
                                 // Cleared before adding so that a refresh or search never mixes
@@ -200,6 +205,8 @@ public class RoomListActivity extends BaseActivity {
                             // Ends the refresh or load-more indicator, passing REQUEST_COUNT as
                             // the page size.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            endFailedLoad(tag);
                         }
                     }
 
@@ -212,6 +219,7 @@ public class RoomListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        endFailedLoad(tag);
                         // Timeouts are recognised by the class name in the exception's text. Every
                         // other failure gets the generic message.
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -233,6 +241,13 @@ public class RoomListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+    }
+
+    private void endFailedLoad(int tag) {
+        if (tag == 2) {
+            pages--;
+        }
+        recyclerView.refreshComplete(REQUEST_COUNT);
     }
 
 
