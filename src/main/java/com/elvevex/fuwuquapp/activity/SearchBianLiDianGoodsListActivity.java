@@ -21,6 +21,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class SearchBianLiDianGoodsListActivity extends BaseActivity {
     private static int REQUEST_COUNT = 10;
     private Api retrofit;
     private boolean isDestory = false;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private String name = "";
     /**
@@ -113,7 +115,7 @@ public class SearchBianLiDianGoodsListActivity extends BaseActivity {
                 .subscribe(new Observer<DiaoPeiBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -220,6 +222,7 @@ public class SearchBianLiDianGoodsListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.dispose();
     }
 
 
