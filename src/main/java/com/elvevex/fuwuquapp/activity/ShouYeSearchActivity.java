@@ -294,6 +294,7 @@ public class ShouYeSearchActivity extends BaseActivity implements View.OnClickLi
                 // Clearing stores an empty string instead of removing the key. initData then
                 // parses it to null and shows the empty label.
                 MMKVUtils.encodeString("search_history", "");
+                fl_keyword.removeAllViews();
                 tv_empty.setVisibility(View.VISIBLE);
                 break;
         }
