@@ -54,6 +54,7 @@ public class StoreChooseYouHuiQuanActivity extends BaseActivity{
     String merchantId = "";
 
     private boolean isDestory = false;
+    private Disposable disposable;
 
     @Override
     public int initLayout() {
@@ -113,11 +114,16 @@ public class StoreChooseYouHuiQuanActivity extends BaseActivity{
                 .subscribe(new Observer<YouHuiBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
                     public void onNext(YouHuiBean youHuiBean) {
+                        // The subscription is disposed in onDestroy. This flag also stops the view
+                        // updates if a reply still arrives after onDestroy.
+                        if(isDestory){
+                            return;
+                        }
                         dismissProgressDialog();
                         // The list is cleared before any check, so a null, unsuccessful or empty
                         // response all leave no coupons shown.
@@ -125,11 +131,6 @@ public class StoreChooseYouHuiQuanActivity extends BaseActivity{
                         mAdapter_yes.setDatas(datasYes);
                         if(youHuiBean == null){
                             Toast.makeText(StoreChooseYouHuiQuanActivity.this,"获取数据失败",Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        // The subscription is not kept or disposed, so a reply can arrive after
-                        // onDestroy. This flag stops the view updates in that case.
-                        if(isDestory){
                             return;
                         }
                         // The server reports success as the string "true". TextUtils.equals also
@@ -173,5 +174,8 @@ public class StoreChooseYouHuiQuanActivity extends BaseActivity{
         super.onDestroy();
         // Read by both callbacks above to skip view work after the screen is gone.
         isDestory = true;
+        if(disposable != null){
+            disposable.dispose();
+        }
     }
 }
