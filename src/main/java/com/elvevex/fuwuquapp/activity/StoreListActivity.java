@@ -47,7 +47,8 @@ public class StoreListActivity extends BaseActivity {
     private static int REQUEST_COUNT = 10;
     int pages = 1;
     /**
-     * Set in init, so it points at the most recently initialised instance of this screen.
+     * Set in init, so it points at the most recently initialised instance of this screen,
+     * and cleared when that instance is destroyed.
      */
     public static StoreListActivity inStance;
 
@@ -162,5 +163,8 @@ public class StoreListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (inStance == this) {
+            inStance = null;
+        }
     }
 }
