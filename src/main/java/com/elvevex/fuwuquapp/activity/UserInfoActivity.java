@@ -222,6 +222,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                         // 生日
                         MMKVUtils.encodeString("userCard",loginBean.getUser().getUserCard());
+                    }else {
+                        Toast.makeText(UserInfoActivity.this,loginBean.getResult(),Toast.LENGTH_SHORT).show();
                     }
 
                     finish();
@@ -496,7 +498,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (file != null && file.exists()) {
+                if (resultCode == RESULT_OK && file != null && file.exists()) {
                     // 截图
                     startPhotoZoom(photoUri);
 
@@ -587,7 +589,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         TextView tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
         TextView tv_sure = (TextView) layout.findViewById(R.id.tv_sure);
 
-        datePickerView.setStartDate(new GregorianCalendar(1940, 1, 1));
+        datePickerView.setStartDate(new GregorianCalendar(1940, 0, 1));
         datePickerView.setSelectedDate(new GregorianCalendar(2000, 0, 1));
 
         // 选择日期后更新生日
@@ -622,7 +624,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         mPopupWindow.setOnDismissListener(new PoponDismissListener());
 
-        View   parent = UserInfoActivity.this.getLayoutInflater().inflate(R.layout.activity_userinfo, null);// 弹窗显示所依附的视图
+        View   parent = UserInfoActivity.this.getWindow().getDecorView();// 弹窗显示所依附的视图
         mPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -662,6 +664,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         userName = et_name.getText().toString().trim();
+        if (!NetworkUtils.isNetWorkAvailable(this)){
+            finish();
+            return;
+        }
         getData();
     }
 
@@ -669,6 +675,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (userInfoActivity == this) {
+            userInfoActivity = null;
+        }
     }
 
     @Override
