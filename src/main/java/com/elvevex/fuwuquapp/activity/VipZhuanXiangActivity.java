@@ -93,6 +93,7 @@ public class VipZhuanXiangActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(VipZhuanXiangActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -105,6 +106,7 @@ public class VipZhuanXiangActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(VipZhuanXiangActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages++;
@@ -155,6 +157,9 @@ public class VipZhuanXiangActivity extends BaseActivity implements View.OnClickL
                             recyclerView.refreshComplete(REQUEST_COUNT);
                         } else {
                             Toast.makeText(VipZhuanXiangActivity.this, bean.getResult(), Toast.LENGTH_SHORT).show();
+                            if (tag != 1) {
+                                pages--;
+                            }
                             recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
@@ -165,6 +170,10 @@ public class VipZhuanXiangActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(VipZhuanXiangActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
