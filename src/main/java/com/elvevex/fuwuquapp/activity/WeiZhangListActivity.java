@@ -43,6 +43,7 @@ public class WeiZhangListActivity extends BaseActivity implements View.OnClickLi
      * Set in onDestroy so that responses arriving after the screen closed can skip touching views.
      */
     private boolean isDestory = false;
+    private Disposable mDisposable;
 
     @Override
     public int initLayout() {
@@ -89,7 +90,7 @@ public class WeiZhangListActivity extends BaseActivity implements View.OnClickLi
         Observer<CommonBean> observer = new Observer<CommonBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mDisposable = d;
             }
 
             @Override
@@ -153,5 +154,8 @@ public class WeiZhangListActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
     }
 }
