@@ -30,6 +30,8 @@ public class WelcomeActivity extends BaseActivity {
 
     EasyPermission easyPermission;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public int initLayout() {
         return R.layout.activity_welcome;
@@ -52,7 +54,7 @@ public class WelcomeActivity extends BaseActivity {
         }else {
             // Finishing after starting MainActivity keeps Back from returning to the splash. The
             // delay is 1000 ms.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(MainActivity.class);
@@ -70,6 +72,12 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void initEvent() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showPrivacy() {
