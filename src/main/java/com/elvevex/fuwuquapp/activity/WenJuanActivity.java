@@ -26,6 +26,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -107,6 +108,7 @@ public class WenJuanActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean isDestory = false;
     private Api retrofit;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private WenJuanAdapter adapter = null;
     private List<Questionnaire.QList> datas = new ArrayList<>();
     /**
@@ -357,6 +359,7 @@ public class WenJuanActivity extends BaseActivity implements View.OnClickListene
         retrofit.getWenJuanData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
 
             }
 
@@ -407,5 +410,6 @@ public class WenJuanActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.dispose();
     }
 }
