@@ -262,5 +262,8 @@ public class YiFaHuoOrderDetailActivity extends BaseActivity implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
