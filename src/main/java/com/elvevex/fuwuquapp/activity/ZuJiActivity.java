@@ -108,6 +108,8 @@ public class ZuJiActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isDestory)
+                            Toast.makeText(ZuJiActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 
                     }
 
