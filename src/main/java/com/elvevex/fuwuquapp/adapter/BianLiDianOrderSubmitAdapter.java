@@ -158,7 +158,11 @@ public class BianLiDianOrderSubmitAdapter extends RecyclerView.Adapter<BianLiDia
         });
 
         //订单备注
-        holder.et_note.addTextChangedListener(new TextWatcher() {
+        if(holder.noteWatcher != null) {
+            holder.et_note.removeTextChangedListener(holder.noteWatcher);
+        }
+        holder.et_note.setText(datas.get(position).getRemark());
+        holder.noteWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -174,7 +178,8 @@ public class BianLiDianOrderSubmitAdapter extends RecyclerView.Adapter<BianLiDia
                 // Saves the note on every edit, so the bean always holds the latest text.
                 datas.get(position).setRemark(editable.toString());
             }
-        });
+        };
+        holder.et_note.addTextChangedListener(holder.noteWatcher);
 
         //优惠券
         holder.ll_youhuiquan.setOnClickListener(new View.OnClickListener() {
@@ -215,6 +220,7 @@ public class BianLiDianOrderSubmitAdapter extends RecyclerView.Adapter<BianLiDia
         TextView tv_no;
         TextView tv_money_youhui;
         EditText et_note;
+        TextWatcher noteWatcher;
         public MyViewHolder(View view) {
             super(view);
             tv_title = (TextView) view.findViewById(R.id.tv_title);
