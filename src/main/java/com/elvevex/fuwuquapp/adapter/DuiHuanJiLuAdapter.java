@@ -71,6 +71,10 @@ public class DuiHuanJiLuAdapter extends RecyclerView.Adapter<DuiHuanJiLuAdapter.
             holder.tv_title.setText(data.get(position).getGoodsList().get(0).getGoods_name());
             holder.tv_count.setText("共" + data.get(position).getGoodsList().get(0).getGoods_number() + "件");
             Glide.with(context).load(data.get(position).getGoodsList().get(0).getGoods_short_img()).placeholder(R.mipmap.tu).into(holder.iv_pic);
+        } else {
+            holder.tv_title.setText("");
+            holder.tv_count.setText("");
+            Glide.with(context).load((String) null).placeholder(R.mipmap.tu).into(holder.iv_pic);
         }
 
 
