@@ -88,6 +88,9 @@ public class FuWuAdapter extends RecyclerView.Adapter<FuWuAdapter.MyViewHolder> 
 
                 }
 
+                if (intent.getComponent() == null) {
+                    return;
+                }
                 // The merchant id goes under the key "id" whichever screen is chosen.
                 intent.putExtra("id", data.get(position).getMerchantId());
                 context.startActivity(intent);
