@@ -72,6 +72,9 @@ public class FuWuQuAdapter extends RecyclerView.Adapter<FuWuQuAdapter.MyViewHold
             } else if (TextUtils.equals(data.get(position).getServiceareaStatus(), "1")) {
                 holder.tv_state.setText("开启");
                 holder.tv_state.setBackgroundResource(R.drawable.shape_blue30);
+            } else {
+                holder.tv_state.setText("");
+                holder.tv_state.setBackgroundResource(0);
             }
 
         holder.tv_title.setText(data.get(position).getUnitName());
