@@ -54,6 +54,9 @@ public class GaoSuAdapter extends RecyclerView.Adapter<GaoSuAdapter.MyViewHolder
        }else if (datas.get(position).getHighSpeedType().equals("1")){
             holder.tv_su.setText("省级高速");
            holder.tv_su.setBackgroundResource(R.drawable.shape_yellow2);
+       }else {
+            holder.tv_su.setText("");
+           holder.tv_su.setBackgroundResource(0);
        }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
