@@ -53,15 +53,10 @@ public class GaoSuServiceAdapter extends RecyclerView.Adapter<GaoSuServiceAdapte
         holder.tv_title.setText(datas.get(position).title);
         holder.tv_phone.setText(datas.get(position).phone);
         // imgPath must be a numeric resource id held as text; Integer.valueOf throws
-        // NumberFormatException otherwise. The image goes through a SimpleTarget, whose default
-        // load-start and load-failed callbacks do nothing, so placeholder and error images never
-        // reach iv_icon.
-        Glide.with(context).load(Integer.valueOf(datas.get(position).imgPath)).placeholder(R.mipmap.tu).error(R.mipmap.tu).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                holder.iv_icon.setImageDrawable(resource);
-            }
-        });
+        // NumberFormatException otherwise. The image is loaded straight into iv_icon, so the
+        // placeholder and error images are shown there and a recycled holder's earlier load is
+        // replaced.
+        Glide.with(context).load(Integer.valueOf(datas.get(position).imgPath)).placeholder(R.mipmap.tu).error(R.mipmap.tu).dontAnimate().into(holder.iv_icon);
 
 
         holder.iv_phone.setOnClickListener(new View.OnClickListener() {
