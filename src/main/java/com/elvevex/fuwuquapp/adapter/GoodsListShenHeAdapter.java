@@ -61,8 +61,7 @@ public class GoodsListShenHeAdapter extends RecyclerView.Adapter<GoodsListShenHe
         Glide.with(context).load(datas.get(position).getGoodsShortImg()).placeholder(R.mipmap.tu).into(holder.iv_pic);
         holder.tv_title.setText(datas.get(position).getGoodsName());
         holder.tv_kucun.setText(datas.get(position).getGoodsStock());
-        // Only status "0", "1" and "2" set tv_state. A null or any other value leaves the view as
-        // it was.
+        // Only status "0", "1" and "2" set a state text. A null or any other value clears tv_state.
         if (TextUtils.equals(datas.get(position).getGoodsStatus(),"0")) {
             holder.tv_state.setText("待审核");
             holder.tv_state.setTextColor(context.getResources().getColor(R.color.red));
@@ -72,6 +71,8 @@ public class GoodsListShenHeAdapter extends RecyclerView.Adapter<GoodsListShenHe
         } else if (TextUtils.equals(datas.get(position).getGoodsStatus(),"2")) {
             holder.tv_state.setText("已下架");
             holder.tv_state.setTextColor(context.getResources().getColor(R.color.black));
+        } else {
+            holder.tv_state.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
