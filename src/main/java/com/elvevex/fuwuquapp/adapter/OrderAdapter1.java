@@ -90,6 +90,8 @@ public class OrderAdapter1 extends RecyclerView.Adapter<OrderAdapter1.MyViewHold
         if(data.get(position).getAll_goods_img()!=null&& data.get(position).getAll_goods_img().size()>0){
             AllOrderGoodsAdapter adapter = new AllOrderGoodsAdapter(context, data.get(position).getAll_goods_img());
             holder.mRecyclerview.setAdapter(adapter);
+        }else{
+            holder.mRecyclerview.setAdapter(null);
         }
 
         //商品图片列表的触摸事件交给整个条目处理
