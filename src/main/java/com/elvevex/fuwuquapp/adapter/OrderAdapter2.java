@@ -93,6 +93,8 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.MyViewHold
             }
             AllOrderGoodsAdapter adapter = new AllOrderGoodsAdapter(context, listp);
             holder.mRecyclerview.setAdapter(adapter);
+        }else{
+            holder.mRecyclerview.setAdapter(null);
         }
 
         //商品图片列表的触摸事件交给整个条目处理
