@@ -82,7 +82,7 @@ public class OrderAdapter3 extends RecyclerView.Adapter<OrderAdapter3.MyViewHold
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.mRecyclerview.setLayoutManager(manager);
         // Only an order with at least one goods entry gets a thumbnail adapter. A null or empty
-        // goods list sets none.
+        // goods list clears it.
         if (data.get(position).getGoodsList() != null && data.get(position).getGoodsList().size() > 0) {
             List<String> list = new ArrayList<>();
             for (MyOrderGoodsBean item : data.get(position).getGoodsList()) {
@@ -90,6 +90,8 @@ public class OrderAdapter3 extends RecyclerView.Adapter<OrderAdapter3.MyViewHold
             }
             AllOrderGoodsAdapter adapter = new AllOrderGoodsAdapter(context, list);
             holder.mRecyclerview.setAdapter(adapter);
+        } else {
+            holder.mRecyclerview.setAdapter(null);
         }
         // Pass touches on the goods thumbnails through to the item so they open the order too
         holder.mRecyclerview.setOnTouchListener(new View.OnTouchListener() {
