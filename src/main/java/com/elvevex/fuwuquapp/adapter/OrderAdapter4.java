@@ -83,7 +83,7 @@ public class OrderAdapter4 extends RecyclerView.Adapter<OrderAdapter4.MyViewHold
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.mRecyclerview.setLayoutManager(manager);
-        // A null or empty goods list sets no thumbnail adapter.
+        // A null or empty goods list clears the thumbnail adapter.
         if (data.get(position).getGoodsList() != null && data.get(position).getGoodsList().size() > 0) {
             List<String> list = new ArrayList<>();
             for (MyOrderGoodsBean item : data.get(position).getGoodsList()) {
@@ -91,6 +91,8 @@ public class OrderAdapter4 extends RecyclerView.Adapter<OrderAdapter4.MyViewHold
             }
             AllOrderGoodsAdapter adapter = new AllOrderGoodsAdapter(context, list);
             holder.mRecyclerview.setAdapter(adapter);
+        } else {
+            holder.mRecyclerview.setAdapter(null);
         }
 
         // Pass touches on the goods thumbnails through to the item so they open the order too
