@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods of one store. Running money and quantity totals are built up during binding and reported
- * through the callback.
+ * Goods of one store. Money and quantity totals are summed over all goods during binding and
+ * reported through the callback.
  */
 public class ShopCarGoodsAdapter extends RecyclerView.Adapter<ShopCarGoodsAdapter.MyViewHolder> {
     List<GoodsBean> data = new ArrayList<>();
     /**
-     * Both totals accumulate across onBindViewHolder calls. Every quantity change zeroes them
+     * Both totals are summed over all goods when the last position binds. Every quantity change zeroes them
      * before notifyDataSetChanged, so a full rebind sums from scratch.
      */
     Double totleMoney = 0.0;
@@ -65,11 +65,17 @@ public class ShopCarGoodsAdapter extends RecyclerView.Adapter<ShopCarGoodsAdapte
         }
         // The price is parsed from a string, and a non-numeric value throws NumberFormatException.
         // Example: quantity 3 at "4.50" adds 13.5.
-        totleMoney = totleMoney + data.get(position).getNum() * Double.parseDouble(data.get(position).getGoodsNewPrice());
-        count = count + data.get(position).getNum();
-        // The callback fires when the last position binds, carrying whatever has been accumulated
-        // by then.
+        // The callback fires when the last position binds, carrying the totals of all goods.
         if (position == data.size() - 1) {
+            totleMoney = 0.0;
+            count = 0;
+            for (GoodsBean goods : data) {
+                if (goods.getNum() == 0) {
+                    goods.setNum(1);
+                }
+                totleMoney = totleMoney + goods.getNum() * Double.parseDouble(goods.getGoodsNewPrice());
+                count = count + goods.getNum();
+            }
             callBack.callBack(totleMoney, count);
         }
 
@@ -81,8 +87,7 @@ public class ShopCarGoodsAdapter extends RecyclerView.Adapter<ShopCarGoodsAdapte
                 .placeholder(R.mipmap.tu)
                 .into(holder.iv_pic);
         // Seckill goods are capped by the per-person limit, and other goods by their stock. Both
-        // are compared for equality with count, the quantity summed across this store's goods at
-        // the last rebind. An empty limit or stock means no cap.
+        // are compared with this good's own quantity. An empty limit or stock means no cap.
         holder.iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +95,7 @@ public class ShopCarGoodsAdapter extends RecyclerView.Adapter<ShopCarGoodsAdapte
                 if (TextUtils.equals(data.get(position).getSeckillState(),"1")){//秒杀
                     if (!TextUtils.isEmpty(data.get(position).getLimitNum())){//每人限购
                         int limitNum = Integer.parseInt(data.get(position).getLimitNum());
-                        if (limitNum == count){
+                        if (data.get(position).getNum() >= limitNum){
                             fragment.showToast("每人限购"+limitNum);
                             return;
                         }
@@ -98,7 +103,7 @@ public class ShopCarGoodsAdapter extends RecyclerView.Adapter<ShopCarGoodsAdapte
                 }else {//非秒杀商品
                     if (!TextUtils.isEmpty(data.get(position).getGoodsStock())){//商品库存不为空
                         int goodsStock = Integer.parseInt(data.get(position).getGoodsStock());
-                        if (goodsStock == count){
+                        if (data.get(position).getNum() >= goodsStock){
                             fragment.showToast("商品库存剩"+goodsStock);
                             return;
                         }
