@@ -50,7 +50,7 @@ public class VipZhuanXiangAdapter extends RecyclerView.Adapter<VipZhuanXiangAdap
         // previous item's picture in the meantime.
         Glide.with(context).load(data.get(position).getGoodsShortImg()).placeholder(R.mipmap.tu).into(holder.iv_pic);
         //添加删除线
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_title.setText(data.get(position).getGoodsShortName());
         holder.tv_desc.setText(data.get(position).getShortDes());
         // Prices are shown as the bean returns them, with a full-width yen sign in front, so 12.5
