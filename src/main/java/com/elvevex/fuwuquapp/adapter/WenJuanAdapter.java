@@ -14,7 +14,9 @@ import com.elvevex.fuwuquapp.R;
 import com.elvevex.fuwuquapp.bean.Questionnaire;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One row per question, with up to four options A to D. The selected letter is written back into
@@ -23,6 +25,7 @@ import java.util.List;
 public class WenJuanAdapter extends RecyclerView.Adapter<WenJuanAdapter.MyViewHolder> {
     List<Questionnaire.QList> datas = new ArrayList<>();
     Activity context;
+    private final Map<Questionnaire.QList, Integer> chosen = new IdentityHashMap<>();
 
     public WenJuanAdapter(Activity context, List<Questionnaire.QList> datas) {
         this.context = context;
@@ -44,9 +47,14 @@ public class WenJuanAdapter extends RecyclerView.Adapter<WenJuanAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        // The first option with non-empty text is checked and stored as the answer. A question
+        holder.radiogroup.setOnCheckedChangeListener(null);
+        // An option the user picked is restored. Otherwise the first option with non-empty text is
+        // checked and stored as the answer. A question
         // with all four options empty gets neither a checked button nor a stored letter here.
-        if (!TextUtils.isEmpty(datas.get(position).getA())) {
+        Integer chosenId = chosen.get(datas.get(position));
+        if (chosenId != null) {
+            holder.radiogroup.check(chosenId);
+        } else if (!TextUtils.isEmpty(datas.get(position).getA())) {
             holder.rbt_a.setChecked(true);
             datas.get(position).setIscheck("A");
         } else if (!TextUtils.isEmpty(datas.get(position).getB())) {
@@ -103,6 +111,9 @@ public class WenJuanAdapter extends RecyclerView.Adapter<WenJuanAdapter.MyViewHo
                     datas.get(position).setIscheck("C");
                 } else if (radioGroup.getCheckedRadioButtonId() == R.id.rbt_d) {
                     datas.get(position).setIscheck("D");
+                }
+                if (radioGroup.getCheckedRadioButtonId() != -1) {
+                    chosen.put(datas.get(position), radioGroup.getCheckedRadioButtonId());
                 }
             }
         });
