@@ -60,6 +60,8 @@ public class FuJin_SFZFragment extends LazyLoadFragment {
     public void init() {
         super.init();
 
+        isDestory = false;
+
         retrofit = new RetrofitManager().createReq(Api.class);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
