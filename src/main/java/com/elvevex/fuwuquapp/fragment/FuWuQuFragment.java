@@ -149,6 +149,11 @@ public class FuWuQuFragment extends LazyLoadFragment {
 
                                     dismissProgressDialog();
 
+                                    if (tag != 1) {
+                                        pages -= 1;
+                                    }
+                                    recyclerView.refreshComplete(REQUEST_COUNT);
+
                                     if (e.toString().contains("SocketTimeoutException")) {
                                         Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
                                     } else {
@@ -170,6 +175,7 @@ public class FuWuQuFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
@@ -182,6 +188,7 @@ public class FuWuQuFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
