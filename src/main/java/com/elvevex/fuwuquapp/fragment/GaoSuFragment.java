@@ -146,6 +146,7 @@ public class GaoSuFragment extends LazyLoadFragment {
                                     }
 
                                     dismissProgressDialog();
+                                    recyclerView.refreshComplete(REQUEST_COUNT);
 
                                     if (e.toString().contains("SocketTimeoutException")) {
                                         Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -168,6 +169,7 @@ public class GaoSuFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
