@@ -102,8 +102,8 @@ public class GetMingXiFragment extends LazyLoadFragment {
                 if (isDestory) {
                     return;
                 }
-                // Only a code of exactly "1" changes the list and ends the refresh indicator. Any
-                // other code leaves both as they were.
+                // Only a code of exactly "1" changes the list. Any other code leaves the list as it
+                // was, steps a load-more page back and ends the refresh indicator.
                 if (dhjlBean.getCode() != null && TextUtils.equals(dhjlBean.getCode(), "1")) {
                     if (tag == 1) {
                         datas.clear();
@@ -119,15 +119,25 @@ public class GetMingXiFragment extends LazyLoadFragment {
                         recyclerView.setNoMore(true);
                     }
                     recyclerView.refreshComplete(REQUEST_COUNT);
+                } else {
+                    if (tag != 1) {
+                        pages--;
+                    }
+                    recyclerView.refreshComplete(REQUEST_COUNT);
+                    Toast.makeText(getActivity(), R.string.errormsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                dismissProgressDialog();
                 if (isDestory) {
                     return;
                 }
-                dismissProgressDialog();
+                if (tag != 1) {
+                    pages--;
+                }
+                recyclerView.refreshComplete(REQUEST_COUNT);
                 // Timeouts are recognised by the class name inside the exception's text. Any error
                 // whose text contains it gets the timeout message.
                 if (e.toString().contains("SocketTimeoutException")) {
@@ -151,6 +161,7 @@ public class GetMingXiFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -162,6 +173,7 @@ public class GetMingXiFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 // The page is advanced before the request. After pages 1 and 2, the next load-more
