@@ -60,7 +60,7 @@ public class LuKuangFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //设置在webView点击打开的新链接在当前webView打开，不跳转到新的浏览器中
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     };
 
