@@ -120,6 +120,10 @@ public class LuKuang_NewsFragment extends LazyLoadFragment {
                     return;
                 }
                 dismissProgressDialog();
+                if (pages > 1) {
+                    pages--;
+                }
+                recyclerView.refreshComplete(REQUEST_COUNT);
                 // Timeouts are recognised by the class name inside the exception's text.
                 if (e.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -142,6 +146,7 @@ public class LuKuang_NewsFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 // The network check comes first, so an offline pull leaves pages unchanged.
@@ -154,6 +159,7 @@ public class LuKuang_NewsFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 // The page is advanced before the request. After pages 1 and 2, the next load-more
