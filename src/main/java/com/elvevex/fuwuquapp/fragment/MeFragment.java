@@ -122,8 +122,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout ll_setting;
 
     /**
-     * Holds the coupon list from the last successful, non-empty response. A failed or empty
-     * response leaves the previous contents and counts in place.
+     * Holds the coupon list from the last successful response. A failed response leaves the
+     * previous contents and counts in place.
      */
     private List<CouponBean> orderCouponBeans = new ArrayList<>();
     /**
@@ -235,12 +235,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                             return;
                         }
 
-                        // The list is replaced only when success is the string "true" and the list
-                        // is non-empty. Otherwise the counts from the previous load stay on
-                        // screen.
-                        if (TextUtils.equals("true",javaBeans.getSuccess())&&javaBeans.getCouponList()!=null&&javaBeans.getCouponList().size()>0){
+                        // The list is replaced only when success is the string "true"; an empty or
+                        // missing list clears it. Otherwise the counts from the previous load stay
+                        // on screen.
+                        if (TextUtils.equals("true",javaBeans.getSuccess())){
                             orderCouponBeans.clear();
-                            orderCouponBeans.addAll(javaBeans.getCouponList());
+                            if (javaBeans.getCouponList()!=null){
+                                orderCouponBeans.addAll(javaBeans.getCouponList());
+                            }
 
                             initInfo();
                         }
