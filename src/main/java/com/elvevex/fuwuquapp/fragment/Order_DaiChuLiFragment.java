@@ -136,7 +136,7 @@ public class Order_DaiChuLiFragment extends LazyLoadFragment {
                             return;
                         }
                         // Only code "1" changes the list, the footer or the empty view. Other
-                        // codes only close the dialog.
+                        // codes only close the dialog and end the refresh or load-more.
                         if(TextUtils.equals(myOrderBean.getCode(),"1")){
                             if(type==1){
                                 datas.clear();
@@ -157,6 +157,13 @@ public class Order_DaiChuLiFragment extends LazyLoadFragment {
                             }else {
                                 empty_view.setVisibility(View.GONE);
                             }
+                        }else {
+                            if(type==1){
+                                refreshLayout.finishRefresh(false);
+                            }else {
+                                pages--;
+                                refreshLayout.finishLoadMore(false);
+                            }
                         }
                     }
 
@@ -166,6 +173,12 @@ public class Order_DaiChuLiFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if(type==1){
+                            refreshLayout.finishRefresh(false);
+                        }else {
+                            pages--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                         // This matches the exception class name in the toString text rather than
                         // checking the type.
                         if(e.toString().contains("SocketTimeoutException")){
@@ -189,6 +202,7 @@ public class Order_DaiChuLiFragment extends LazyLoadFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
                 pages = 1;
