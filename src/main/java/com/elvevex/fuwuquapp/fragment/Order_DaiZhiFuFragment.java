@@ -112,7 +112,7 @@ public class Order_DaiZhiFuFragment extends LazyLoadFragment {
                             return;
                         }
                         // Only code "1" updates the list, the footer and the empty view. Other
-                        // codes only close the dialog.
+                        // codes close the dialog and end the refresh or load-more.
                         if(TextUtils.equals(myOrderBean.getCode(),"1")){
                             // On a replacing load the old rows are dropped before the new page is
                             // added, so a refresh never shows stale orders.
@@ -135,6 +135,12 @@ public class Order_DaiZhiFuFragment extends LazyLoadFragment {
                             }else {
                                 empty_view.setVisibility(View.GONE);
                             }
+                        }else {
+                            if(type!=1){
+                                pages--;
+                            }
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -144,6 +150,11 @@ public class Order_DaiZhiFuFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if(type!=1){
+                            pages--;
+                        }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         // The timeout check compares against the toString text, not the exception
                         // type.
                         if(e.toString().contains("SocketTimeoutException")){
@@ -167,6 +178,7 @@ public class Order_DaiZhiFuFragment extends LazyLoadFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 pages = 1;
@@ -177,6 +189,7 @@ public class Order_DaiZhiFuFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // The page number is raised before the request, so the request sends the new
