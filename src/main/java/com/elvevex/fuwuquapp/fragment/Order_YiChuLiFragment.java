@@ -137,7 +137,7 @@ public class Order_YiChuLiFragment extends LazyLoadFragment {
                             return;
                         }
                         // Only code "1" touches the list, the footer or the empty view. Other
-                        // codes only close the dialog.
+                        // codes close the dialog and end the refresh or load-more.
                         if(TextUtils.equals(myOrderBean.getCode(),"1")){
                             if(type==1){
                                 datas.clear();
@@ -158,6 +158,10 @@ public class Order_YiChuLiFragment extends LazyLoadFragment {
                             }else {
                                 empty_view.setVisibility(View.GONE);
                             }
+                        }else if(type==1){
+                            refreshLayout.finishRefresh(false);
+                        }else {
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
@@ -167,6 +171,12 @@ public class Order_YiChuLiFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if(type==1){
+                            refreshLayout.finishRefresh(false);
+                        }else {
+                            pages--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                         // A timeout is recognised by the class name in the toString text.
                         if(e.toString().contains("SocketTimeoutException")){
                             Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -189,6 +199,7 @@ public class Order_YiChuLiFragment extends LazyLoadFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
                 pages = 1;
@@ -199,6 +210,7 @@ public class Order_YiChuLiFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 pages++;
