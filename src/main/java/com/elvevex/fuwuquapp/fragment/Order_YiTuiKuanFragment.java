@@ -131,6 +131,10 @@ public class Order_YiTuiKuanFragment extends LazyLoadFragment {
                             } else {
                                 empty_view.setVisibility(View.GONE);
                             }
+                        }else if(tag==1){
+                            refreshLayout.finishRefresh();
+                        }else {
+                            refreshLayout.finishLoadMore();
                         }
 
                     }
@@ -141,6 +145,12 @@ public class Order_YiTuiKuanFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if(tag==1){
+                            refreshLayout.finishRefresh();
+                        }else {
+                            pages--;
+                            refreshLayout.finishLoadMore();
+                        }
                         // A timeout is recognised only by the exception's text containing that
                         // class name.
                         if(e.toString().contains("SocketTimeoutException")){
@@ -164,6 +174,7 @@ public class Order_YiTuiKuanFragment extends LazyLoadFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if(!NetworkUtils.isNetWorkAvailable(getActivity())){
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // Reset before the call because getData reads pages to choose the page.
@@ -175,6 +186,7 @@ public class Order_YiTuiKuanFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if(!NetworkUtils.isNetWorkAvailable(getActivity())){
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // Advanced before the call: after page 1, this requests page 2.
