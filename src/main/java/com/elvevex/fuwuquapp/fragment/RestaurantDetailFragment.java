@@ -35,6 +35,9 @@ public class RestaurantDetailFragment extends BaseFragment {
     private List<CatograyBean>beans=null;
     private RestaurantCatograyAdapter catograyAdapter=null;
     private RestaurantGoodsAdapter goodsAdapter=null;
+    public RestaurantDetailFragment() {
+    }
+
     public RestaurantDetailFragment(List<CatograyBean>beans) {
         this.beans=beans;
     }
@@ -112,6 +115,10 @@ public class RestaurantDetailFragment extends BaseFragment {
             }
             list2.addAll(list.get(0).getGoodsDetailsList());
 
+            if(catograyAdapter!=null){
+                catograyAdapter.setSelection(0);
+                catograyAdapter.notifyDataSetChanged();
+            }
             if(goodsAdapter!=null){
                 goodsAdapter.notifyDataSetChanged();
             }
