@@ -35,6 +35,9 @@ public class RoomDetailFragment extends BaseFragment {
     private List<CatograyBean>beans=null;
     private RoomCatograyAdapter catograyAdapter=null;
     private RoomGoodsAdapter goodsAdapter=null;
+    public RoomDetailFragment() {
+    }
+
     public RoomDetailFragment(List<CatograyBean>beans) {
         this.beans=beans;
     }
@@ -114,6 +117,10 @@ public class RoomDetailFragment extends BaseFragment {
 
             if(goodsAdapter!=null){
                 goodsAdapter.notifyDataSetChanged();
+            }
+            if(catograyAdapter!=null){
+                catograyAdapter.setSelection(0);
+                catograyAdapter.notifyDataSetChanged();
             }
         }
     }
