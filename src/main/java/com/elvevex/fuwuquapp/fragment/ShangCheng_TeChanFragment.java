@@ -176,6 +176,10 @@ public class ShangCheng_TeChanFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag == 2) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // A timeout is detected from the exception text, which starts with its
                         // class name, e.g. "java.net.SocketTimeoutException: …".
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -200,7 +204,7 @@ public class ShangCheng_TeChanFragment extends LazyLoadFragment {
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity()))//没有网络
                 {
-
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                 } else {
                     // Pull-to-refresh starts again from page 1, and tag 1 replaces the list.
                     pages = 1;
