@@ -116,6 +116,8 @@ public class ShangCheng_TuiJianFragment extends LazyLoadFragment{
                             // This runs for every response with success "true", empty or not, and
                             // is given the page size.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        }else{
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -123,6 +125,8 @@ public class ShangCheng_TuiJianFragment extends LazyLoadFragment{
                     public void onError(Throwable t) {
                         if(isDestory) return;
                         dismissProgressDialog();
+                        if(tag!=1) pages -= 1;
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // Timeouts are told apart by text, so any error whose toString names
                         // SocketTimeoutException gets the timeout message.
                         if(t.toString().contains("SocketTimeoutException")){
@@ -147,7 +151,10 @@ public class ShangCheng_TuiJianFragment extends LazyLoadFragment{
             @Override
             public void onRefresh() {
                 //网络不好
-                if(!NetworkUtils.isNetWorkAvailable(getActivity())) return;
+                if(!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
+                    return;
+                }
                 pages = 1;
                 getData(1,pages);
             }
