@@ -18,6 +18,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public class ShouFeiZhanFragment extends LazyLoadFragment {
     int pages = 1;
     private static int REQUEST_COUNT = 10;
     private boolean isDestory = false;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void lazyLoad() {
@@ -80,7 +82,7 @@ public class ShouFeiZhanFragment extends LazyLoadFragment {
                 .subscribe(new Observer<SFZBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -118,6 +120,10 @@ public class ShouFeiZhanFragment extends LazyLoadFragment {
                             return ;
                         }
                         dismissProgressDialog();
+                        if(tag == 2) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if(e.toString().contains("SocketTimeoutException")){
                             Toast.makeText(getActivity(), R.string.timeout,Toast.LENGTH_SHORT).show();
                         }else{
@@ -138,6 +144,7 @@ public class ShouFeiZhanFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if(!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return ;
                 }
                 // Refresh restarts paging; otherwise later load-more calls would continue from the
@@ -150,6 +157,7 @@ public class ShouFeiZhanFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if(!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return ;
                 }
                 // The page number is advanced before the request, e.g. after pages 1 and 2 the
@@ -164,5 +172,6 @@ public class ShouFeiZhanFragment extends LazyLoadFragment {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        compositeDisposable.clear();
     }
 }
