@@ -1018,6 +1018,7 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
         }
         // From here on, pending network callbacks return early without touching views.
         isDestory=true;
+        timeHandler.removeCallbacks(timeRunnable);
     }
 
     MyReceiver myReceiver;
