@@ -17,6 +17,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
      * gone.
      */
     private boolean isDestory=false;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int setContentView() {
@@ -95,6 +97,7 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
                 .subscribe(new Observer<CommonBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -117,7 +120,6 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
                         }
                         // A missing or empty list marks the footer as having no more data.
                         if (getCodeBean.getNew_list()!=null&&getCodeBean.getNew_list().size()>0) {
-                            datas.clear();//延伸加载的时候，记得删掉
 
                             datas.addAll(getCodeBean.getNew_list());
                             adapter.setDatas(datas);
@@ -136,6 +138,8 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
                     public void onError(Throwable e) {
                         if (isDestory) return;
                         dismissProgressDialog();
+                        if (pages > 1) pages--;
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // Timeouts are told apart by the exception text, not by its type.
                         if(e.toString().contains("SocketTimeoutException")){
                             Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -164,6 +168,7 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 // A refresh always restarts from the first page.
@@ -179,6 +184,7 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 // The page advances only after the network check, so an offline attempt does not
@@ -196,6 +202,7 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.clear();
     }
 
 
