@@ -135,6 +135,10 @@ public class ZhaoShang_NewsFragment extends LazyLoadFragment {
                         } else {
                             Toast.makeText(getActivity(), R.string.errormsg, Toast.LENGTH_SHORT).show();
                         }
+                        if (pages > 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
 
                     }
 
@@ -152,6 +156,7 @@ public class ZhaoShang_NewsFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
@@ -165,6 +170,7 @@ public class ZhaoShang_NewsFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
