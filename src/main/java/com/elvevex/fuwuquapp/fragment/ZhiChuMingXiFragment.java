@@ -105,8 +105,8 @@ public class ZhiChuMingXiFragment extends LazyLoadFragment {
                         if (isDestory) {//界面销毁了
                             return;
                         }
-                        // Only code "1" changes the list or ends the loading state. Any other code
-                        // leaves rows and spinners as they were.
+                        // Only code "1" changes the list. Any other code leaves rows as they were,
+                        // ends the loading state and steps a load-more page back.
                         if (TextUtils.equals("1",bean.getCode())){
 
 
@@ -125,6 +125,12 @@ public class ZhiChuMingXiFragment extends LazyLoadFragment {
                             // This ends the header or footer spinner after both the append path
                             // and the no-more path.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag != 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
+                            Toast.makeText(getActivity(),"获取数据失败",Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -134,6 +140,10 @@ public class ZhiChuMingXiFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // A timeout is told apart by the exception text, not by its class.
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -157,6 +167,7 @@ public class ZhiChuMingXiFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
@@ -170,6 +181,7 @@ public class ZhiChuMingXiFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
