@@ -83,6 +83,7 @@ public class ZiXun_NewsFragment extends LazyLoadFragment {
         }
 
         showProgressDialog();
+        final int page = pages;
         // Page and size are sent as strings. A third load sends "3" and "10".
         retrofit.getAllNewsList("1",pages+"",REQUEST_COUNT+"").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,9 +105,8 @@ public class ZiXun_NewsFragment extends LazyLoadFragment {
                         if (isDestory) {//界面销毁了
                             return;
                         }
-                        // This reads the shared pages field, so it must still hold the page this
-                        // request was made for.
-                        if (pages==1){
+                        // This reads the page captured when this request was made.
+                        if (page==1){
                             datas.clear();
                             adapter.setDatas(datas);
                         }
@@ -128,6 +128,10 @@ public class ZiXun_NewsFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if (page > 1 && pages == page) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // A timeout is matched by the exception text rather than its type.
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -152,6 +156,7 @@ public class ZiXun_NewsFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
@@ -165,6 +170,7 @@ public class ZiXun_NewsFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
