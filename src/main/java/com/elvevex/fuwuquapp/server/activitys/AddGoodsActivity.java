@@ -206,7 +206,9 @@ public class AddGoodsActivity extends BaseActivity {
                 seletcDatas.clear();
                 for (GoodsBean bean : datas) {
                     if (bean.isSelect()) {
-                        bean.setNum(1);
+                        if (bean.getNum() < 1) {
+                            bean.setNum(1);
+                        }
                         seletcDatas.add(bean);
                     }
                 }
@@ -253,6 +255,9 @@ public class AddGoodsActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
