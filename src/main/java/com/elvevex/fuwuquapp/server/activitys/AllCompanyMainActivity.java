@@ -154,11 +154,13 @@ public class AllCompanyMainActivity extends BaseActivity implements View.OnClick
 
     /**
      * Returns early with no network, before the progress dialog is shown, so nothing needs
-     * dismissing. The pull-to-refresh indicator is not finished on this path.
+     * dismissing. The pull-to-refresh indicator is finished on this path.
      */
     public void getData() {
-        if (!NetworkUtils.isNetWorkAvailable(this))
+        if (!NetworkUtils.isNetWorkAvailable(this)) {
+            refreshLayout.finishRefresh();
             return;
+        }
         showProgressDialog();
         // The period is sent as "years-months"; for example "2024" and "03" give "2024-03". It
         // uses whatever strings the fields hold at call time.
