@@ -142,6 +142,8 @@ public class CompanyDiaoPeiActivity extends BaseActivity {
                             // Runs on every successful response, so the header or footer spinner
                             // stops whether or not rows were added.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -151,6 +153,10 @@ public class CompanyDiaoPeiActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages = pages - 1;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (throwable.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(CompanyDiaoPeiActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
@@ -196,7 +202,7 @@ public class CompanyDiaoPeiActivity extends BaseActivity {
                 if (!NetworkUtils.isNetWorkAvailable(CompanyDiaoPeiActivity.this))
                     return;
                 // The page number is advanced before the request, and getData reads it from the
-                // field. It is not reset when the request fails.
+                // field. It is stepped back when the request fails.
                 CompanyDiaoPeiActivity.this.pages = pages + 1;
                 getData(2);
             }
