@@ -65,7 +65,7 @@ public class DiaoChuStoreActivity extends BaseActivity {
 
     /**
      * Points at the most recently initialised instance so other code can reach this screen.
-     * onDestroy leaves it set.
+     * onDestroy clears it when it still points at that instance.
      */
     public static DiaoChuStoreActivity inStance;
 
@@ -161,5 +161,8 @@ public class DiaoChuStoreActivity extends BaseActivity {
         // Callbacks that arrive after this point skip all view updates, including dismissing the
         // progress dialog.
         isDestory = true;
+        if (inStance == this) {
+            inStance = null;
+        }
     }
 }
