@@ -103,6 +103,7 @@ public class DiaoPeiActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (bean == null) {
                             Toast.makeText(DiaoPeiActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                             return;
                         }
                         // isDestory is set in onDestroy; the callbacks that check it leave the
@@ -122,16 +123,18 @@ public class DiaoPeiActivity extends BaseActivity {
                                 // An empty or null page stops further load-more calls.
                                 recyclerView.setNoMore(true);
                             }
-                            // Only reached when success is "true"; it ends the refresh or
-                            // load-more indicator.
-                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
+                        // Reached whatever success says; it ends the refresh or
+                        // load-more indicator.
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (tag != 1) pages--;
                         if (isDestory) return;
                         dismissProgressDialog();
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(DiaoPeiActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
