@@ -74,7 +74,7 @@ public class FenXiActivity extends BaseActivity {
             // other link is handed to another app.
             if (isAppUrl(url)) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
             // If no app can open the link, the exception is logged and the tap does nothing.
             // Returning true keeps the WebView from loading it.
