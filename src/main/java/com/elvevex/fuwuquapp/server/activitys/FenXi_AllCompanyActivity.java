@@ -69,7 +69,7 @@ public class FenXi_AllCompanyActivity extends BaseActivity {
             // Others are opened with ACTION_VIEW.
             if (isAppUrl(url)) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
             // With no app to handle the link, the error is only logged. Returning true still stops
             // the WebView from following it.
