@@ -219,6 +219,7 @@ public class FuWuQuMainActivity extends BaseActivity implements View.OnClickList
     public void getData() {
         // With no network, nothing is requested and no message is shown.
         if (!NetworkUtils.isNetWorkAvailable(this)) {
+            refreshLayout.finishRefresh();
             return;
         }
         showProgressDialog();
