@@ -381,7 +381,7 @@ public class GoodsGuanLiActivity extends BaseActivity implements View.OnClickLis
                 dataPop.add("铂金会员");
                 dataPop.add("钻石会员");
 
-                PopuWindowUtils.showPopuNew(GoodsGuanLiActivity.this, "积分兑换", dataPop, new PopListCallBack() {
+                PopuWindowUtils.showPopuNew(GoodsGuanLiActivity.this, "会员专享", dataPop, new PopListCallBack() {
                     @Override
                     public void callBack(String name) {
                         tv_zhuanxiang.setText(name);
