@@ -174,6 +174,9 @@ public class GoodsListActivity extends BaseActivity {
                             }
 
 
+                        }else{
+                            Toast.makeText(GoodsListActivity.this, R.string.errormsg, Toast.LENGTH_SHORT).show();
+                            finishLoadFailed();
                         }
 
                     }
@@ -184,6 +187,7 @@ public class GoodsListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        finishLoadFailed();
                         // A timeout is recognised by the exception's class name appearing in its
                         // text.
                         if(e.toString().contains("SocketTimeoutException")){
@@ -196,6 +200,15 @@ public class GoodsListActivity extends BaseActivity {
                     public void onComplete() {
                     }
                 });
+    }
+
+    private void finishLoadFailed() {
+        if (pages > 1) {
+            pages--;
+            refreshLayout.finishLoadMore(false);
+        } else {
+            refreshLayout.finishRefresh(false);
+        }
     }
 
     @Override
@@ -226,6 +239,7 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if(!NetworkUtils.isNetWorkAvailable(GoodsListActivity.this)){
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
                 pages = 1;
@@ -239,6 +253,7 @@ public class GoodsListActivity extends BaseActivity {
                 // The network check comes before pages++ so an offline load-more does not skip a
                 // page number.
                 if(!NetworkUtils.isNetWorkAvailable(GoodsListActivity.this)){
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 pages++;
