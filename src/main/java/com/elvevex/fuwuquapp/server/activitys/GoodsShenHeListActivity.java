@@ -139,6 +139,10 @@ public class GoodsShenHeListActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (bean == null) {
                             Toast.makeText(GoodsShenHeListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            if (tag != 1) {
+                                pages = pages - 1;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                             return;
                         }
                         // A result that arrives after onDestroy is dropped, so views and adapter
@@ -163,6 +167,11 @@ public class GoodsShenHeListActivity extends BaseActivity {
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
 
+                        } else {
+                            if (tag != 1) {
+                                pages = pages - 1;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -172,6 +181,10 @@ public class GoodsShenHeListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages = pages - 1;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // A timeout is recognised by the exception's text and gets its own
                         // message.
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -207,6 +220,7 @@ public class GoodsShenHeListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(GoodsShenHeListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -219,6 +233,7 @@ public class GoodsShenHeListActivity extends BaseActivity {
                 // The offline check comes before the increment, so the page does not advance
                 // without a request.
                 if (!NetworkUtils.isNetWorkAvailable(GoodsShenHeListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = pages + 1;
