@@ -152,8 +152,10 @@ public class MessageActivity extends BaseActivity {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!NetworkUtils.isNetWorkAvailable(MessageActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(MessageActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 pages = 1;
                 // Resets to the first page and ends the pull-to-refresh indicator right away. The
                 // list itself is not reloaded.
@@ -164,8 +166,10 @@ public class MessageActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!NetworkUtils.isNetWorkAvailable(MessageActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(MessageActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 pages += 1;
                 // Load-more bumps the page counter and marks the list as having no more data, so
                 // the footer shows the "没有更多数据..." hint.
