@@ -134,6 +134,7 @@ public class OilStationMainActivity extends BaseActivity implements View.OnClick
     public void getData() {
         // Without a network nothing is requested and no dialog is shown.
         if (!NetworkUtils.isNetWorkAvailable(this)) {
+            refreshLayout.finishRefresh();
             return;
         }
         // Recomputed on every call because the picker can change years and months. The result is
