@@ -144,6 +144,7 @@ public class OilStation_CompanyMainActivity extends BaseActivity implements View
 
     public void getData() {
         if (!NetworkUtils.isNetWorkAvailable(this)) {
+            refreshLayout.finishRefresh();
             return;
         }
         // The end day is recomputed each time because the selected month can change.
