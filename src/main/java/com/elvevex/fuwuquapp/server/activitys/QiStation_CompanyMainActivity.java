@@ -130,6 +130,7 @@ public class QiStation_CompanyMainActivity extends BaseActivity implements View.
      */
     public void getData() {
         if(!NetworkUtils.isNetWorkAvailable(this)){
+            refreshLayout.finishRefresh();
             return;
         }
         String startTime="";
