@@ -167,6 +167,10 @@ public class SearchGoodsListCheckBoxActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag == 2 && pages > 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(SearchGoodsListCheckBoxActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
@@ -197,6 +201,7 @@ public class SearchGoodsListCheckBoxActivity extends BaseActivity {
                     Toast.makeText(SearchGoodsListCheckBoxActivity.this, "请输入商品名称", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                pages = 1;
                 getData(1);
             }
         });
