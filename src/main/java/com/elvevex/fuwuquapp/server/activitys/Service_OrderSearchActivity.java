@@ -56,8 +56,7 @@ public class Service_OrderSearchActivity extends BaseActivity{
     private String phone="";
     private String merchantId="";
     /**
-     * Set in init and not reset in onDestroy, so it can still refer to an activity that has
-     * already finished.
+     * Set in init and cleared in onDestroy.
      */
     public static Service_OrderSearchActivity instance;
     @Override
@@ -147,13 +146,16 @@ public class Service_OrderSearchActivity extends BaseActivity{
                                 datas.addAll(bean.getOrder_list());
                                 adapter.setDatas(datas);
                             }
-                            // The empty view is updated only when the code is "1". On other codes
-                            // or on errors it keeps its last state.
+                            // The empty view is updated when a reply arrives. On errors it keeps
+                            // its last state.
                             if (datas.size()==0){
                                 empty_view.setVisibility(View.VISIBLE);
                             }else {
                                 empty_view.setVisibility(View.GONE);
                             }
+                        } else {
+                            Toast.makeText(Service_OrderSearchActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            empty_view.setVisibility(View.VISIBLE);
                         }
 
 
@@ -188,5 +190,8 @@ public class Service_OrderSearchActivity extends BaseActivity{
         super.onDestroy();
         // Replies that arrive after this point leave the views untouched.
         isDestory=true;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
