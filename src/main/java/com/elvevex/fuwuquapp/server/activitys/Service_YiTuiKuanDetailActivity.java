@@ -23,6 +23,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,9 +83,10 @@ public class Service_YiTuiKuanDetailActivity extends BaseActivity implements Vie
     private Api retrofit;
     private String payId = "";
     private MyOrderListBean bean = null;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
-     * The Disposable from onSubscribe is never kept, so responses can still arrive after
-     * onDestroy. Callbacks check this flag so late results return before touching views.
+     * The detail request is disposed in onDestroy; a refund the user confirmed is left to finish.
+     * Callbacks also check this flag so late results return before touching views.
      */
     private boolean isDestory = false;
 
@@ -144,7 +146,7 @@ public class Service_YiTuiKuanDetailActivity extends BaseActivity implements Vie
                 .subscribe(new Observer<MyOrderBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -322,5 +324,6 @@ public class Service_YiTuiKuanDetailActivity extends BaseActivity implements Vie
         super.onDestroy();
         // Set after super.onDestroy(), so callbacks arriving from now on return early.
         isDestory = true;
+        compositeDisposable.dispose();
     }
 }
