@@ -23,6 +23,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class StoreMainActivity extends BaseActivity implements View.OnClickListe
     private String months;
     private Api retrofit;
     private boolean isDestory = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void init() {
@@ -130,6 +132,8 @@ public class StoreMainActivity extends BaseActivity implements View.OnClickListe
      */
     public void getData() {
         if (!NetworkUtils.isNetWorkAvailable(this)) {
+            refreshLayout.finishRefresh();
+            Toast.makeText(this, R.string.errormsg, Toast.LENGTH_SHORT).show();
             return;
         }
         showProgressDialog();
@@ -139,7 +143,7 @@ public class StoreMainActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new Observer<CommonBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -254,6 +258,7 @@ public class StoreMainActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Set after super.onDestroy(); request callbacks check it before updating the screen.
         isDestory = true;
+        disposables.clear();
     }
 
 }
