@@ -29,6 +29,7 @@ import com.elvevex.fuwuquapp.utils.PopuWindowUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -72,6 +73,7 @@ public class TuFaDetailActivity extends BaseActivity implements View.OnClickList
     @ViewInject(R.id.tv_submit)
     private TextView tv_submit;//提交
     private Api retrofit;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<PicFileBean> picDatas = new ArrayList<>();
     /**
      * Set in onDestroy. Network callbacks check it before touching views or showing toasts after
@@ -161,7 +163,7 @@ public class TuFaDetailActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<TuFaBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -474,5 +476,6 @@ public class TuFaDetailActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.dispose();
     }
 }
