@@ -541,6 +541,11 @@ public class UpdateGoodsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void callBack(String text) {
                         tv_goods_state.setText(text);
+                        if (TextUtils.equals(text, "商品下架")) {
+                            state = "2";
+                        } else {
+                            state = "0";
+                        }
                         PopuWindowUtils.dismissPop();
                     }
                 });
