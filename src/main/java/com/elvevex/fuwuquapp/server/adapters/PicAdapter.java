@@ -70,7 +70,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.MyViewHolder> {
             holder.img_delete.setVisibility(View.GONE);
         } else {
             Glide.with(context).load(data.get(position).imgPath).placeholder(R.mipmap.tu).into(holder.img);
-            holder.img_delete.setVisibility(View.VISIBLE);
+            holder.img_delete.setVisibility(isClick ? View.VISIBLE : View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,9 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.MyViewHolder> {
                 // The add cell reports to the callback with an empty string; the caller decides
                 // what adding means.
                 if (position == data.size()) {
-                    cyCallBack.callBack("");
+                    if (isClick) {
+                        cyCallBack.callBack("");
+                    }
                 } else {
                     // Every path is passed so the big picture screen can page through all of them,
                     // starting at the tapped index.
