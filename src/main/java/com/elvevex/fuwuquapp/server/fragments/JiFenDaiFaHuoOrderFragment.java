@@ -132,8 +132,8 @@ public class JiFenDaiFaHuoOrderFragment extends LazyLoadFragment {
                 if (isDestory) {
                     return;
                 }
-                // Only code "1" changes the list; any other code leaves the rows and the refresh
-                // state as they are.
+                // Only code "1" changes the list; any other code leaves the rows as they are and
+                // only ends the refresh or load more.
                 if (TextUtils.equals(newsData.getCode(), "1")) {
                     // Clearing first makes a refresh replace the rows rather than add to them.
                     if (tagData == 1) {
@@ -155,6 +155,10 @@ public class JiFenDaiFaHuoOrderFragment extends LazyLoadFragment {
                     } else {
                         empty_view.setVisibility(View.GONE);
                     }
+                } else if (tagData == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -165,6 +169,12 @@ public class JiFenDaiFaHuoOrderFragment extends LazyLoadFragment {
                 }
 
                 dismissProgressDialog();
+                if (tagData == 1) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    pages--;
+                    refreshLayout.finishLoadMore(false);
+                }
                 // A timeout is recognised by the exception text and gets its own message.
                 if (e.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -188,6 +198,7 @@ public class JiFenDaiFaHuoOrderFragment extends LazyLoadFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())){
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
                 // Reset before the request, because getData reads pages when it builds the query.
@@ -199,6 +210,7 @@ public class JiFenDaiFaHuoOrderFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())){
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 // Raised before the request so the next page is fetched, e.g. 1 becomes 2.
