@@ -143,6 +143,11 @@ public class JiFenYiFaHuoOrderFragment extends LazyLoadFragment {
                 }
 
                 dismissProgressDialog();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (tagData != 1 && pages > 1) {
+                    pages--;
+                }
                 // Timeouts are told apart by the exception text and get their own message.
                 if (e.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -166,6 +171,7 @@ public class JiFenYiFaHuoOrderFragment extends LazyLoadFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 // Must come before getData, which reads pages when building the request.
@@ -177,6 +183,7 @@ public class JiFenYiFaHuoOrderFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // Raised first so the request asks for the next page, e.g. 2 after 1.
