@@ -115,8 +115,8 @@ public class BianLiDianGoodsAdapter extends RecyclerView.Adapter<BianLiDianGoods
                 // Read before removing: below 2 means this tap removes the last unit.
                 if (activity.getSelectedItemCountById(list.get(position).getGoodsId()) < 2) {
                     holder.iv_remove.setAnimation(getHiddenAnimation());
-                    holder.iv_remove.setVisibility(View.GONE);
-                    holder.tv_acount.setVisibility(View.GONE);
+                    holder.iv_remove.setVisibility(View.INVISIBLE);
+                    holder.tv_acount.setVisibility(View.INVISIBLE);
                 }
                 activity.handlerCarNum(0, list.get(position), true);
                 catograyAdapter.notifyDataSetChanged();
