@@ -70,15 +70,15 @@ public class RoomGoodsAdapter extends RecyclerView.Adapter<RoomGoodsAdapter.MyVi
         holder.tv_xiaoliang.setText("销量:"+list.get(position).getXiaoliang());
         holder.tv_pingjia.setText("好评:"+list.get(position).getPingjia());
         holder.tv_price_yuan.setText("￥"+list.get(position).getGoodsOldPrice());
-        // setFlags replaces all paint flags with strike-through alone; it runs on each bind to
+        // Strike-through is added to the existing paint flags; it runs on each bind to
         // keep the old price crossed out on a reused holder.
-        holder.tv_price_yuan.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG);
         holder.tv_price.setText("￥"+list.get(position).getGoodsNewPrice());
 
         Glide.with(context).load(list.get(position).getGoodsShortImg()).placeholder(R.mipmap.tu).into(holder.iv_pic);
         // The seckill tag shows only when seckillState is "1" and the begin time has passed.
-        // Otherwise, or when parsing throws, tv_tag keeps whatever visibility the holder had from
-        // its last row.
+        // Otherwise, or when parsing throws, tv_tag stays hidden.
+        holder.tv_tag.setVisibility(View.GONE);
         if (TextUtils.equals(list.get(position).getSeckillState(),"1")){
             if (!TextUtils.isEmpty(list.get(position).getSeckillBeginTime())){
                 SimpleDateFormat formatter = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
