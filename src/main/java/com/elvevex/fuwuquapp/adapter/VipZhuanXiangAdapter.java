@@ -56,8 +56,8 @@ public class VipZhuanXiangAdapter extends RecyclerView.Adapter<VipZhuanXiangAdap
         // Prices are shown as the bean returns them, with a full-width yen sign in front, so 12.5
         // becomes "￥12.5". No rounding or formatting is done here.
         holder.tv_price.setText("￥" + data.get(position).getGoodsNewPrice());
-        // The strike-through above is applied on every bind, so recycled holders keep it. setFlags
-        // replaces the paint's whole flag set rather than adding to it.
+        // The strike-through above is applied on every bind, so recycled holders keep it. It is
+        // added to the paint's other flags.
         holder.tv_price_yuan.setText("￥" + data.get(position).getGoodsOldPrice());
         holder.tv_name_bianlidian.setText(data.get(position).getMerchantName());
 
