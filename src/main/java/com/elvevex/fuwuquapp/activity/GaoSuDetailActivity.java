@@ -273,6 +273,7 @@ public class GaoSuDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(GaoSuDetailActivity.this)) {
+                    recyclerView_shoufeizhan.refreshComplete(REQUEST_COUNT);
                     return;
                 } else {
                     pages = 1;
@@ -288,6 +289,7 @@ public class GaoSuDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(GaoSuDetailActivity.this)) {
+                    recyclerView_shoufeizhan.refreshComplete(REQUEST_COUNT);
                     return;
                 } else {
 

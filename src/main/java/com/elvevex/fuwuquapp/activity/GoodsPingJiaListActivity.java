@@ -104,6 +104,7 @@ public class GoodsPingJiaListActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(GoodsPingJiaListActivity.this)) {
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 // The counter advances before the request. getData reads it when it builds the

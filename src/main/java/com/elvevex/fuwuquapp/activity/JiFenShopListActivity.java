@@ -111,6 +111,7 @@ public class JiFenShopListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(JiFenShopListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 // pages is advanced before the request, and tag 2 makes a successful response

@@ -87,6 +87,7 @@ public class PinPaiActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if(!NetworkUtils.isNetWorkAvailable(PinPaiActivity.this)){
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -99,6 +100,7 @@ public class PinPaiActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 if(!NetworkUtils.isNetWorkAvailable(PinPaiActivity.this)){
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages ++;

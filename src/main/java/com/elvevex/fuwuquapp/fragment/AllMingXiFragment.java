@@ -97,8 +97,8 @@ public class AllMingXiFragment extends LazyLoadFragment {
                         if (isDestory) {
                             return;
                         }
-                        // Only code "1" changes the list; any other code leaves the list and the
-                        // loading state unchanged.
+                        // Only code "1" changes the list; any other code leaves the list as it was,
+                        // steps a load-more page back and ends the loading state.
                         if (TextUtils.equals(dhjlBean.getCode(), "1")) {
                             if (tag == 1) {
                                 datas.clear();
@@ -112,6 +112,12 @@ public class AllMingXiFragment extends LazyLoadFragment {
                             }
                             // Ends the refresh or load-more state, passing the page size of 10.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag != 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
+                            Toast.makeText(getActivity(), R.string.errormsg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -121,6 +127,10 @@ public class AllMingXiFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // A timeout is recognised by the exception class name appearing in its
                         // text.
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -145,6 +155,7 @@ public class AllMingXiFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -155,6 +166,7 @@ public class AllMingXiFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 // The page is advanced before the request, so the first load-more after a refresh

@@ -182,6 +182,7 @@ public class GaoSuFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 

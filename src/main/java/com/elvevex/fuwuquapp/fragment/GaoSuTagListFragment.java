@@ -121,8 +121,8 @@ public class GaoSuTagListFragment extends LazyLoadFragment {
                                         return;
                                     }
 
-                                    // Any code other than "1" is ignored without a message; the
-                                    // progress dialog has already been dismissed by then.
+                                    // Any code other than "1" only ends the loading state, with no
+                                    // message; the progress dialog has already been dismissed by then.
                                     if (TextUtils.equals(bean.getCode(), "1")) {
 
                                         if (tag == 1)
@@ -139,6 +139,8 @@ public class GaoSuTagListFragment extends LazyLoadFragment {
                                         }
 
                                         recyclerView.refreshComplete(REQUEST_COUNT);
+                                    } else {
+                                        recyclerView.refreshComplete(REQUEST_COUNT);
                                     }
                                 }
 
@@ -150,6 +152,7 @@ public class GaoSuTagListFragment extends LazyLoadFragment {
                                     }
 
                                     dismissProgressDialog();
+                                    recyclerView.refreshComplete(REQUEST_COUNT);
 
                                     if (e.toString().contains("SocketTimeoutException")) {
                                         Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
@@ -173,6 +176,7 @@ public class GaoSuTagListFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 
@@ -185,6 +189,7 @@ public class GaoSuTagListFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
 

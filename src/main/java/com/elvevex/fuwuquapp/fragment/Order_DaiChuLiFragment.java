@@ -213,6 +213,7 @@ public class Order_DaiChuLiFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 pages++;

@@ -161,6 +161,7 @@ public class Order_YiChuLiFragment extends LazyLoadFragment {
                         }else if(type==1){
                             refreshLayout.finishRefresh(false);
                         }else {
+                            pages--;
                             refreshLayout.finishLoadMore(false);
                         }
                     }

@@ -134,6 +134,7 @@ public class Order_YiTuiKuanFragment extends LazyLoadFragment {
                         }else if(tag==1){
                             refreshLayout.finishRefresh();
                         }else {
+                            pages--;
                             refreshLayout.finishLoadMore();
                         }
 

@@ -111,7 +111,7 @@ public class SearchBianLiDianFragment extends LazyLoadFragment {
                             return;
                         }
                         // success is compared as the string "true"; any other value leaves the
-                        // list and footer unchanged.
+                        // list unchanged and only ends the loading state.
                         if(TextUtils.equals(bean.getSuccess(),"true")){
                             if(tag==1){
                                 datas.clear();
@@ -129,6 +129,11 @@ public class SearchBianLiDianFragment extends LazyLoadFragment {
                             // Runs on both branches so the list leaves its loading state after
                             // every successful response.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        }else {
+                            if(tag!=1){
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
 
                     }
@@ -139,6 +144,10 @@ public class SearchBianLiDianFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if(tag!=1){
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // A timeout is told apart only by the exception text containing that class
                         // name.
                         if(e.toString().contains("SocketTimeoutException")){
@@ -162,6 +171,7 @@ public class SearchBianLiDianFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if(!NetworkUtils.isNetWorkAvailable(getActivity())){
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages=1;
@@ -172,6 +182,7 @@ public class SearchBianLiDianFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if(!NetworkUtils.isNetWorkAvailable(getActivity())){
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages++;

@@ -140,6 +140,10 @@ public class SearchFuWuQuFragment extends LazyLoadFragment {
                 // late error leaves the dialog as it is.
                 if (isDestory) return;
                 dismissProgressDialog();
+                if (tag != 1) {
+                    pages--;
+                }
+                recyclerView.refreshComplete(REQUEST_COUNT);
                 // A timeout is recognised by the exception's text. Any error whose description
                 // contains that class name gets the timeout message.
                 if (e.toString().contains("SocketTimeoutException")) {
@@ -163,6 +167,7 @@ public class SearchFuWuQuFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -174,9 +179,10 @@ public class SearchFuWuQuFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
-                // The page advances before the request and is not stepped back if the request
+                // The page advances before the request and is stepped back if the request
                 // fails.
                 pages++;
                 getData(2);

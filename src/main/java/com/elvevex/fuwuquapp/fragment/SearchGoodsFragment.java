@@ -129,11 +129,15 @@ public class SearchGoodsFragment extends LazyLoadFragment {
                         recyclerView.setNoMore(true);
                         showToast("暂无数据哦～");
                     }
-                    // Reached only on success. A failed response leaves the view's refresh or
-                    // load-more state untouched.
+                    // Ends the view's refresh or load-more state on success.
                     recyclerView.refreshComplete(REQUEST_COUNT);
                 } else {
-                    // Shows the server's own result text; rows and paging stay as they were.
+                    // Shows the server's own result text; rows stay as they were, a load-more
+                    // page is stepped back and the loading state ends.
+                    if (tag != 1) {
+                        pages--;
+                    }
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     Toast.makeText(getActivity(), groupBuyingBean.getResult(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -144,6 +148,10 @@ public class SearchGoodsFragment extends LazyLoadFragment {
                 // nothing.
                 if (isDestory) return;
                 dismissProgressDialog();
+                if (tag != 1) {
+                    pages--;
+                }
+                recyclerView.refreshComplete(REQUEST_COUNT);
                 if (e.toString().contains("SocketTimeoutException")) {
                     Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
                 } else {
@@ -167,6 +175,7 @@ public class SearchGoodsFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -178,9 +187,10 @@ public class SearchGoodsFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
-                // The page advances before the request and is not stepped back if the request
+                // The page advances before the request and is stepped back if the request
                 // fails.
                 pages++;
                 getData(2);

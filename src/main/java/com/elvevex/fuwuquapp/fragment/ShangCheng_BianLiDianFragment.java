@@ -110,7 +110,7 @@ public class ShangCheng_BianLiDianFragment extends LazyLoadFragment {
                             return;
                         }
                         // Only the string "true" counts as success; any other value leaves the
-                        // list and footer unchanged.
+                        // list unchanged and only ends the loading state.
                         if (TextUtils.equals(bean.getSuccess(), "true")) {
                             if (tag == 1) {
                                 // Cleared before appending so a refresh shows only page 1.
@@ -127,6 +127,11 @@ public class ShangCheng_BianLiDianFragment extends LazyLoadFragment {
                                 recyclerView.setNoMore(true);
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag != 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -138,6 +143,10 @@ public class ShangCheng_BianLiDianFragment extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(getActivity(), R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
@@ -159,6 +168,7 @@ public class ShangCheng_BianLiDianFragment extends LazyLoadFragment {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -169,10 +179,10 @@ public class ShangCheng_BianLiDianFragment extends LazyLoadFragment {
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
-                // Incremented before the request, so the page number moves on whether or not the
-                // request succeeds.
+                // Incremented before the request; a failed request steps it back.
                 pages++;
                 getData(2, pages);
             }

@@ -149,7 +149,8 @@ public class ShangCheng_TeChanFragment extends LazyLoadFragment {
                         if (isDestory) {
                             return;
                         }
-                        // Any other success value leaves the list and footer unchanged.
+                        // Any other success value leaves the list unchanged and only ends the
+                        // loading state.
                         if (TextUtils.equals(bean.getSuccess(), "true")) {
                             if (tag == 1)//如果是刷新
                             {
@@ -166,6 +167,11 @@ public class ShangCheng_TeChanFragment extends LazyLoadFragment {
                             }
                             // Ends the current refresh or load-more indicator, passing the page
                             // size.
+                            recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag == 2) {
+                                pages--;
+                            }
                             recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
@@ -218,7 +224,7 @@ public class ShangCheng_TeChanFragment extends LazyLoadFragment {
             public void onLoadMore() {
                 if (!NetworkUtils.isNetWorkAvailable(getActivity()))//没有网络
                 {
-
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                 } else {
                     // Incremented before the request: after the first page pages is 1, so this
                     // asks for page 2 and appends it with tag 2.

@@ -117,6 +117,7 @@ public class ShangCheng_TuiJianFragment extends LazyLoadFragment{
                             // is given the page size.
                             recyclerView.refreshComplete(REQUEST_COUNT);
                         }else{
+                            if(tag!=1) pages -= 1;
                             recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
@@ -165,7 +166,10 @@ public class ShangCheng_TuiJianFragment extends LazyLoadFragment{
             @Override
             public void onLoadMore() {
                 //网络不好
-                if(!NetworkUtils.isNetWorkAvailable(getActivity())) return;
+                if(!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
+                    return;
+                }
                 // Pages start at 1; each load-more asks for the next one with tag 2 so it is
                 // appended.
                 pages += 1;

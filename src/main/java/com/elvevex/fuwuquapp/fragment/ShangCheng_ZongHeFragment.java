@@ -171,6 +171,9 @@ public class ShangCheng_ZongHeFragment extends LazyLoadFragment{
                             // This ends the refresh or load-more state for every successful
                             // response, empty or not.
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        }else{
+                            if(tag!=1) pages -= 1;
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -178,6 +181,8 @@ public class ShangCheng_ZongHeFragment extends LazyLoadFragment{
                     public void onError(Throwable t) {
                         if(isDestory) return;
                         dismissProgressDialog();
+                        if(tag!=1) pages -= 1;
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // Timeouts are recognised by the class name in the error text; everything
                         // else gets the generic message.
                         if(t.toString().contains("SocketTimeoutException")){
@@ -202,7 +207,10 @@ public class ShangCheng_ZongHeFragment extends LazyLoadFragment{
             @Override
             public void onRefresh() {
                 //网络不好
-                if(!NetworkUtils.isNetWorkAvailable(getActivity())) return;
+                if(!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
+                    return;
+                }
                 // Pull-down restarts at page 1 with tag 1 so the list is replaced.
                 pages = 1;
                 getData(1);
@@ -214,7 +222,10 @@ public class ShangCheng_ZongHeFragment extends LazyLoadFragment{
             @Override
             public void onLoadMore() {
                 //网络不好
-                if(!NetworkUtils.isNetWorkAvailable(getActivity())) return;
+                if(!NetworkUtils.isNetWorkAvailable(getActivity())) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
+                    return;
+                }
                 // The counter moves on before the request so getData reads the new page.
                 pages += 1;
                 getData(2);

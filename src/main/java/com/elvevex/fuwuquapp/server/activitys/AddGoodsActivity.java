@@ -154,6 +154,11 @@ public class AddGoodsActivity extends BaseActivity {
 
                             recyclerView.refreshComplete(REQUEST_COUNT);
 
+                        } else {
+                            if (tag != 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
 
                     }
@@ -162,6 +167,10 @@ public class AddGoodsActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         if (isDestory) return;
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(AddGoodsActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
@@ -231,6 +240,7 @@ public class AddGoodsActivity extends BaseActivity {
             public void onRefresh() {
                 // 刷新
                 if (!NetworkUtils.isNetWorkAvailable(AddGoodsActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -243,6 +253,7 @@ public class AddGoodsActivity extends BaseActivity {
             public void onLoadMore() {
                 //加载更多
                 if (!NetworkUtils.isNetWorkAvailable(AddGoodsActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages++;

@@ -143,6 +143,9 @@ public class CompanyDiaoPeiActivity extends BaseActivity {
                             // stops whether or not rows were added.
                             recyclerView.refreshComplete(REQUEST_COUNT);
                         } else {
+                            if (tag != 1) {
+                                pages = pages - 1;
+                            }
                             recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
@@ -189,8 +192,10 @@ public class CompanyDiaoPeiActivity extends BaseActivity {
             public void onRefresh() {
                 // This check also runs inside getData. Doing it here first keeps the page number
                 // unchanged when offline.
-                if (!NetworkUtils.isNetWorkAvailable(CompanyDiaoPeiActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(CompanyDiaoPeiActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 CompanyDiaoPeiActivity.this.pages = 1;
                 getData(1);
             }
@@ -199,8 +204,10 @@ public class CompanyDiaoPeiActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!NetworkUtils.isNetWorkAvailable(CompanyDiaoPeiActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(CompanyDiaoPeiActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 // The page number is advanced before the request, and getData reads it from the
                 // field. It is stepped back when the request fails.
                 CompanyDiaoPeiActivity.this.pages = pages + 1;

@@ -176,7 +176,10 @@ public class DiaoPeiActivity extends BaseActivity {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!NetworkUtils.isNetWorkAvailable(DiaoPeiActivity.this)) return;
+                if (!NetworkUtils.isNetWorkAvailable(DiaoPeiActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
+                    return;
+                }
                 pages = 1;
                 getData(1);
             }
@@ -186,7 +189,10 @@ public class DiaoPeiActivity extends BaseActivity {
             public void onLoadMore() {
                 // pages is only incremented once the network check passes, so an offline swipe
                 // does not skip a page.
-                if (!NetworkUtils.isNetWorkAvailable(DiaoPeiActivity.this)) return;
+                if (!NetworkUtils.isNetWorkAvailable(DiaoPeiActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
+                    return;
+                }
                 ++pages;
                 getData(2);
             }

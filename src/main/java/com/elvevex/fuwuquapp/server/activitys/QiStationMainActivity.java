@@ -133,6 +133,7 @@ public class QiStationMainActivity extends BaseActivity implements View.OnClickL
      */
     public void getData() {
         if(!NetworkUtils.isNetWorkAvailable(this)){
+            refreshLayout.finishRefresh();
             return;
         }
         String startTime="";

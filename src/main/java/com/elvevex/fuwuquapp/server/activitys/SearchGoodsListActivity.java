@@ -136,7 +136,7 @@ public class SearchGoodsListActivity extends BaseActivity {
                         }
 
                         // The success flag is compared as the text "true". Any other value,
-                        // including null, leaves the list as it was and shows nothing.
+                        // including null, leaves the list as it was and only ends the loading state.
                         if (TextUtils.equals(bean.getSuccess(), "true")) {
                             if (tag == 1) {
                                 // Clear and push the empty list at once, so a search with no hits
@@ -155,6 +155,11 @@ public class SearchGoodsListActivity extends BaseActivity {
                                 tv_empty.setVisibility(View.VISIBLE);
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag != 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -164,6 +169,10 @@ public class SearchGoodsListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // A timeout is recognised by the exception class name appearing in the
                         // throwable's text.
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -204,8 +213,10 @@ public class SearchGoodsListActivity extends BaseActivity {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 // Go back to page 1 before fetching, so the replaced list starts from the first
                 // page.
                 pages = 1;
@@ -216,8 +227,10 @@ public class SearchGoodsListActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 // Advance the page before the request; tag 2 appends the new page.
                 pages++;
                 getData(2);

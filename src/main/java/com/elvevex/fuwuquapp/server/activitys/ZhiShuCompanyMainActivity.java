@@ -240,6 +240,7 @@ public class ZhiShuCompanyMainActivity extends BaseActivity implements View.OnCl
     public void getData(){
         // Without a network this returns quietly: no progress dialog and no toast.
         if (!NetworkUtils.isNetWorkAvailable(this)) {
+            refreshLayout.finishRefresh();
             return;
         }
         showProgressDialog();

@@ -110,8 +110,8 @@ public class JiFenYiFaHuoOrderFragment extends LazyLoadFragment {
                 if (isDestory) {
                     return;
                 }
-                // Anything other than code "1" leaves the current rows and refresh state
-                // unchanged.
+                // Anything other than code "1" leaves the current rows unchanged and only ends
+                // the refresh or load more.
                 if (TextUtils.equals(newsData.getCode(), "1")) {
                     // Clearing before appending makes a refresh replace the rows.
                     if (tagData == 1) {
@@ -133,6 +133,13 @@ public class JiFenYiFaHuoOrderFragment extends LazyLoadFragment {
                     } else {
                         empty_view.setVisibility(View.GONE);
                     }
+                } else if (tagData == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    if (pages > 1) {
+                        pages--;
+                    }
+                    refreshLayout.finishLoadMore();
                 }
             }
 

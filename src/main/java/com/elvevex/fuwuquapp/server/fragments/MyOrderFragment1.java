@@ -139,8 +139,8 @@ public class MyOrderFragment1 extends LazyLoadFragment {
                         if (isDestory){
                             return;
                         }
-                        // Only code "1" touches the list. Any other code leaves the rows, the
-                        // empty view and the refresh header as they were.
+                        // Only code "1" touches the list. Any other code leaves the rows and the
+                        // empty view as they were and only ends the refresh or load-more.
                         if (TextUtils.equals(model.getCode(), "1")){
                             // A refresh clears the old rows before the page is appended, so page 1
                             // replaces the list rather than adding to it.
@@ -165,6 +165,11 @@ public class MyOrderFragment1 extends LazyLoadFragment {
                             } else {
                                 empty_view.setVisibility(View.GONE);
                             }
+                        } else if (tag == 1){
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            pages--;
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
 
@@ -174,6 +179,12 @@ public class MyOrderFragment1 extends LazyLoadFragment {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag == 1){
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            pages--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                         // Timeouts are told apart by the exception's text, which includes its
                         // class name.
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -199,6 +210,7 @@ public class MyOrderFragment1 extends LazyLoadFragment {
                         @Override
                         public void onRefresh(RefreshLayout refreshlayout) {
                             if ( !NetworkUtils.isNetWorkAvailable(getActivity())){
+                                refreshlayout.finishRefresh(false);
                                 return;
                             }
                             pages = 1;
@@ -209,6 +221,7 @@ public class MyOrderFragment1 extends LazyLoadFragment {
                         @Override
                         public void onLoadMore(RefreshLayout refreshlayout) {
                             if ( !NetworkUtils.isNetWorkAvailable(getActivity())){
+                                refreshlayout.finishLoadMore(false);
                                 return;
                             }
                             // Raised before the request, e.g. from 2 to 3 when page 2 was the last
