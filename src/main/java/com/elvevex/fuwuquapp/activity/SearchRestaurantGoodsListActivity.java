@@ -23,6 +23,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
     private static int REQUEST_COUNT = 10;
     private Api retrofit;
     private boolean isDestory = false;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private String name = "";
     private String merchantId = "";
@@ -112,7 +114,7 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
                 .subscribe(new Observer<DiaoPeiBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -127,7 +129,7 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
                         if (isDestory) {
                             return;
                         }
-                        // An unsuccessful reply changes nothing on screen and shows no message.
+                        // An unsuccessful reply only ends the loading state and shows no message.
                         if (TextUtils.equals(bean.getSuccess(), "true")) {
                             if (tag == 1) {
                                 datas.clear();
@@ -147,6 +149,11 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
                                 tv_empty.setVisibility(View.VISIBLE);
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag != 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
 
                     }
@@ -160,6 +167,10 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         // Timeouts are matched by the class name in the exception's text. Every
                         // other failure gets the generic message.
                         if (e.toString().contains("SocketTimeoutException")) {
@@ -204,6 +215,7 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(SearchRestaurantGoodsListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -216,6 +228,7 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
             public void onLoadMore() {
                 // Checking before pages++ keeps the counter from advancing while offline.
                 if (!NetworkUtils.isNetWorkAvailable(SearchRestaurantGoodsListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages++;
@@ -238,6 +251,7 @@ public class SearchRestaurantGoodsListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.dispose();
     }
 
 

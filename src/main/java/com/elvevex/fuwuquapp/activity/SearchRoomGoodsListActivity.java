@@ -24,6 +24,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class SearchRoomGoodsListActivity extends BaseActivity {
     int pages = 1;
 
     private boolean isDestory = false;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String name ="";
 
     private String merchantId = "";
@@ -97,7 +99,7 @@ public class SearchRoomGoodsListActivity extends BaseActivity {
                 .subscribe(new Observer<DiaoPeiBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -129,6 +131,11 @@ public class SearchRoomGoodsListActivity extends BaseActivity {
                                 tv_empty.setVisibility(View.VISIBLE);
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag != 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -138,6 +145,10 @@ public class SearchRoomGoodsListActivity extends BaseActivity {
                             return;
                         }
                         dismissProgressDialog();
+                        if (tag != 1) {
+                            pages--;
+                        }
+                        recyclerView.refreshComplete(REQUEST_COUNT);
                         if (e.toString().contains("SocketTimeoutException")) {
                             Toast.makeText(SearchRoomGoodsListActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
                         } else {
@@ -183,6 +194,7 @@ public class SearchRoomGoodsListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (!NetworkUtils.isNetWorkAvailable(SearchRoomGoodsListActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages = 1;
@@ -196,7 +208,7 @@ public class SearchRoomGoodsListActivity extends BaseActivity {
             public void onLoadMore() {
 
                 if (!NetworkUtils.isNetWorkAvailable(SearchRoomGoodsListActivity.this)) {
-
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
                 }
                 pages++;
@@ -219,5 +231,6 @@ public class SearchRoomGoodsListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.dispose();
     }
 }

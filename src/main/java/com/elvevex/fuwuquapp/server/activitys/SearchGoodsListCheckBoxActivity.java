@@ -158,6 +158,11 @@ public class SearchGoodsListCheckBoxActivity extends BaseActivity {
                                 recyclerView.setNoMore(true);//没有更多数据
                             }
                             recyclerView.refreshComplete(REQUEST_COUNT);
+                        } else {
+                            if (tag == 2 && pages > 1) {
+                                pages--;
+                            }
+                            recyclerView.refreshComplete(REQUEST_COUNT);
                         }
                     }
 
@@ -213,9 +218,11 @@ public class SearchGoodsListCheckBoxActivity extends BaseActivity {
                 //获取选中项
                 for (GoodsBean goodsBean : datas) {
                     if (goodsBean.isSelect()) {
-                        // Each submitted item's quantity is set to 1, replacing any quantity
-                        // copied from goodsList during marking.
-                        goodsBean.setNum(1);
+                        // A submitted item without a quantity gets 1; a quantity copied from
+                        // goodsList during marking is kept.
+                        if (goodsBean.getNum() < 1) {
+                            goodsBean.setNum(1);
+                        }
                         seletcDatas.add(goodsBean);
                     }
                 }
@@ -242,8 +249,10 @@ public class SearchGoodsListCheckBoxActivity extends BaseActivity {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListCheckBoxActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListCheckBoxActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 pages = 1;
                 getData(1);
             }
@@ -252,8 +261,10 @@ public class SearchGoodsListCheckBoxActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListCheckBoxActivity.this))
+                if (!NetworkUtils.isNetWorkAvailable(SearchGoodsListCheckBoxActivity.this)) {
+                    recyclerView.refreshComplete(REQUEST_COUNT);
                     return;
+                }
                 pages++;
                 getData(2);
             }
