@@ -55,7 +55,7 @@ public class BianLiDianGoodsListAdapter extends RecyclerView.Adapter<BianLiDianG
             holder.tv_price_yuan.setVisibility(View.GONE);
         } else {
             holder.tv_price_yuan.setVisibility(View.VISIBLE);
-            holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_price_yuan.setText("￥" + bean.getGoodsOldPrice());
         }
         holder.tv_name_bianlidian.setText(bean.getMerchantName());

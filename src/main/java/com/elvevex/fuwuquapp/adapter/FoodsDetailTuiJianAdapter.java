@@ -54,7 +54,7 @@ public class FoodsDetailTuiJianAdapter extends RecyclerView.Adapter<FoodsDetailT
         // The old-price view is hidden on every bind. Its text and strike-through are still
         // applied, so making it visible would show the old price crossed out.
         holder.tv_price_yuan.setVisibility(View.GONE);
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_title.setText(data.get(position).getGoodsShortName());
         // For example, a new price of "12.5" shows as "￥12.5".
         holder.tv_price.setText("￥" + data.get(position).getGoodsNewPrice());

@@ -45,9 +45,9 @@ public class GoodsDetailTuiJianAdapter extends RecyclerView.Adapter<GoodsDetailT
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // setFlags replaces all paint flags with strike-through alone, so the original price is
+        // Strike-through is added to the existing paint flags, so the original price is
         // drawn crossed out.
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_title.setText(data.get(position).getGoodsShortName());
 
         holder.tv_price.setText("￥" + data.get(position).getGoodsNewPrice());

@@ -52,7 +52,7 @@ public class RestaurantGoodsListAdapter extends RecyclerView.Adapter<RestaurantG
         holder.tv_xiaoliang.setText("销量:" + bean.getXiaoliang());
         holder.tv_price.setText("￥" + bean.getGoodsNewPrice());
         holder.tv_price_yuan.setText("￥" + bean.getGoodsOldPrice());
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Recycled rows keep the last visibility, so both branches set it.
         if (TextUtils.equals(bean.getSeckillState(), "1")) {
             holder.tv_tag.setVisibility(View.VISIBLE);

@@ -50,9 +50,9 @@ public class RoomDetailTuiJianAdapter extends RecyclerView.Adapter<RoomDetailTui
         // The old price is hidden, yet it is still struck through and filled in below. Showing it
         // only needs a visibility change here.
         holder.tv_price_yuan.setVisibility(View.GONE);
-        // setFlags replaces all of the paint's flags with strike-through alone; it does not add to
-        // the existing ones.
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags rather than replacing
+        // them.
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_title.setText(data.get(position).getGoodsShortName());
         holder.tv_price.setText("￥" + data.get(position).getGoodsNewPrice());
         // Shown as "￥" plus the old price exactly as the bean returns it.

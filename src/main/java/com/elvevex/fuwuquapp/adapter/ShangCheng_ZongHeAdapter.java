@@ -62,9 +62,9 @@ public class ShangCheng_ZongHeAdapter extends RecyclerView.Adapter<ShangCheng_Zo
                 .load(data.get(position).getGoodsShortImg())
                 .placeholder(R.mipmap.tu)
                 .into(holder.iv_pic);
-        // setFlags replaces the paint's whole flag set with the strike-through flag, so the old
+        // Strike-through is added to the paint's existing flags, so the old
         // price is always shown crossed out.
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
         holder.tv_title.setText(data.get(position).getGoodsShortName());
         holder.tv_desc.setText(data.get(position).getShortDes());
         holder.tv_price.setText("￥" + data.get(position).getGoodsNewPrice());

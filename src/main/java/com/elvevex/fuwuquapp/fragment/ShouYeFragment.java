@@ -229,10 +229,10 @@ public class ShouYeFragment extends BaseFragment implements View.OnClickListener
 
         // Old-price labels are drawn struck through. These four views only ever receive old prices
         // in getGoodsData.
-        tv_miaosha_left_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tv_miaosha_right_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tv_tui_left_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tv_tui_right_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_miaosha_left_yuan.getPaint().setFlags(tv_miaosha_left_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_miaosha_right_yuan.getPaint().setFlags(tv_miaosha_right_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_tui_left_yuan.getPaint().setFlags(tv_tui_left_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_tui_right_yuan.getPaint().setFlags(tv_tui_right_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // One Api instance serves the news, goods and banner requests.
         retrofit = new RetrofitManager().createReq(Api.class);

@@ -63,7 +63,7 @@ public class BianLiDianGoodsAdapter extends RecyclerView.Adapter<BianLiDianGoods
         holder.tv_xiaoliang.setText("销量:" + bean.getXiaoliang());
         holder.tv_pingjia.setText("好评:" + bean.getPingjia());
         holder.tv_price_yuan.setText("￥" + bean.getGoodsOldPrice());
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_price.setText("￥" + bean.getGoodsNewPrice());
         Glide.with(context).load(bean.getGoodsShortImg()).placeholder(R.mipmap.tu).into(holder.iv_pic);
         // Flash-sale tag only for seckillState "1"; recycled rows are reset explicitly.
