@@ -349,7 +349,7 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
                 if (selectedList != null && selectedList.size() > 0) {
                     for (int i = 0; i < selectedList.size(); i++) {
                         GoodsBean food = selectedList.get(i);
-                        totleM += food.getNum() * Double.parseDouble(food.getGoodsNewPrice());
+                        totleM += food.getNum() * (TextUtils.isEmpty(food.getGoodsNewPrice()) ? 0 : Double.parseDouble(food.getGoodsNewPrice()));
                         totleCount += food.getNum();
                     }
                     bianLiDianBean.setTotalMoney(totleM);
@@ -601,7 +601,7 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < size; i++) {
             GoodsBean food = selectedList.get(i);
             totalCount += food.getNum();
-            totleMoney += food.getNum() * Double.parseDouble(food.getGoodsNewPrice());
+            totleMoney += food.getNum() * (TextUtils.isEmpty(food.getGoodsNewPrice()) ? 0 : Double.parseDouble(food.getGoodsNewPrice()));
         }
         tv_totle_money.setText("￥" + df.format(totleMoney));
         totleMoney = 0d;
@@ -703,6 +703,7 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
     public void setAnim(final View v, int[] start_location) {
         anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
+        final ViewGroup animLayer = anim_mask_layout;
         anim_mask_layout.addView(v);//把动画小球添加到动画层
         final View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
         int[] end_location = new int[2];//这是用来存储动画结束位置的X、Y坐标
@@ -755,6 +756,12 @@ public class BianLiDianDetailActivity extends BaseActivity implements View.OnCli
             public void onAnimationEnd(Animation animation) {
                 // 动画结束以后，将v隐藏
                 v.setVisibility(View.GONE);
+                animLayer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(animLayer);
+                    }
+                });
             }
         });
     }

@@ -498,7 +498,7 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // An empty new price shows only the currency sign.
             tv_price.setText(TextUtils.isEmpty(goodsBean.getGoodsNewPrice()) ? "￥" : "￥" + goodsBean.getGoodsNewPrice());
             tv_price_yuan.setText("￥" + goodsBean.getGoodsOldPrice());
-            tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_price_yuan.getPaint().setFlags(tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             Glide.with(this).load(goodsBean.getGoodsShortImg())
                     .placeholder(R.mipmap.tu)
@@ -585,11 +585,10 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 iv_line3.setVisibility(View.INVISIBLE);
                 iv_line4.setVisibility(View.INVISIBLE);
 
-                // The review and detail tabs both scroll to the top of ll_bld.
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.scrollTo(0, ll_bld.getTop());
+                        scrollView.scrollTo(0, ll_detail_pingjia.getTop());
                     }
                 });
                 break;

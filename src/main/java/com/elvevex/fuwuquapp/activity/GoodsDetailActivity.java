@@ -421,11 +421,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     String newStr1;
                                     // Names longer than two characters keep the first and last
                                     // character, so "abcd" becomes "a***d". Shorter names keep
-                                    // only the first, so "ab" becomes "a***". replace swaps every
-                                    // occurrence of the middle text, not just the first.
+                                    // only the first, so "ab" becomes "a***".
                                     if (userName.length() > 2) {
                                         String str1 = userName.substring(1, userName.length() - 1);
-                                        newStr1 = userName.replace(str1, "***");
+                                        newStr1 = userName.charAt(0) + "***" + userName.charAt(userName.length() - 1);
                                     } else {
                                         newStr1 = userName.charAt(0) + "***";
                                     }
@@ -494,7 +493,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             tv_title.setText(TextUtils.isEmpty(goodsBean.getGoodsShortName()) ? "" : goodsBean.getGoodsShortName());
             tv_price.setText(TextUtils.isEmpty(goodsBean.getGoodsNewPrice()) ? "￥" : ("￥" + goodsBean.getGoodsNewPrice()));
             tv_price_yuan.setText("￥" + goodsBean.getGoodsOldPrice());
-            tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_price_yuan.getPaint().setFlags(tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             Glide.with(GoodsDetailActivity.this).load(goodsBean.getGoodsShortImg()).placeholder(R.mipmap.tu).into(img_goods);
 
             // The lists are cleared before refilling because initInfo runs again on every resume
@@ -927,9 +926,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         totalMoney = 0.0;
         if (selectedList != null) {
             for (GoodsBean b : selectedList) {
-                // Each entry's price string is parsed on every call, and an empty or non-numeric
-                // price makes parseDouble throw. Example: 2 × "3.5" plus 1 × "10" gives 17.0.
-                totalMoney += b.getNum() * Double.parseDouble(b.getGoodsNewPrice());
+                // Each entry's price string is parsed on every call. An empty price counts as 0,
+                // and a non-numeric one makes parseDouble throw. Example: 2 × "3.5" plus 1 × "10"
+                // gives 17.0.
+                totalMoney += b.getNum() * (TextUtils.isEmpty(b.getGoodsNewPrice()) ? 0 : Double.parseDouble(b.getGoodsNewPrice()));
             }
             tv_totle_money.setText("￥" + DoubleUtils.format(totalMoney));
         }
@@ -1375,5 +1375,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Every network callback reads this flag to ignore responses that arrive late.
         isDestory = true;
         timeHandler.removeCallbacks(timeRunnable);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -126,6 +126,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
     private boolean isDestory = false;
     private Api retrofit;
     private String phone = "";
+    private boolean skipRestoreGoods = false;
     @Override
     public int initLayout() {
         return R.layout.activity_detail_restaurant;
@@ -161,6 +162,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        skipRestoreGoods = false;
         getData();
     }
 
@@ -242,7 +244,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
         if (restaurantDetailFragment == null) {
             restaurantDetailFragment = new RestaurantDetailFragment(cataBeans);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, restaurantDetailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, restaurantDetailFragment).commitAllowingStateLoss();
     }
 
     private void initInfo(RestaurantBean bean) {
@@ -266,7 +268,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
         // "restaurant_shopcar". The parse yields null when nothing was stored, which the null
         // check covers.
         List<GoodsBean> sparse = new Gson().fromJson(json, new TypeToken<List<GoodsBean>>() {}.getType());
-        if (sparse != null&&sparse.size()>0) {
+        if (!skipRestoreGoods&&sparse != null&&sparse.size()>0) {
             // If any saved entry belongs to this merchant, the whole saved list is copied in,
             // including entries for other merchants. update(true) runs once per matching entry.
             for (GoodsBean shopCartBean :sparse) {
@@ -277,6 +279,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
                 }
             }
         }
+        skipRestoreGoods = false;
     }
 
 
@@ -296,7 +299,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==MotionEvent.ACTION_UP){
+                if(event.getAction()==MotionEvent.ACTION_UP&&recyclerView_yhq.getScrollState()==RecyclerView.SCROLL_STATE_IDLE){
                     ll_youhuiquan.performClick();
                 }
                 return false;
@@ -322,7 +325,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
                     for(int i = 0;i<size;i++){
                         GoodsBean goodsBean = selectedList.get(i);
                         int num = goodsBean.getNum();
-                        totleMoney = totleMoney+goodsBean.getNum()*Double.parseDouble(goodsBean.getGoodsNewPrice());
+                        totleMoney = totleMoney+goodsBean.getNum()*(TextUtils.isEmpty(goodsBean.getGoodsNewPrice()) ? 0 : Double.parseDouble(goodsBean.getGoodsNewPrice()));
                     }
                     Intent intent = new Intent(this,RestaurantOrderSubmitActivity.class);
                     Bundle mBundle = new Bundle();
@@ -603,8 +606,8 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
             GoodsBean cart = selectedList.get(i);
             totalCount += cart.getNum();
             // The line total is count times the parsed price. For example, 2 × "12.50" adds 25.0.
-            // The price string must parse as a double, or parseDouble throws.
-            totleMoney = totleMoney+cart.getNum()*Double.parseDouble(cart.getGoodsNewPrice());
+            // An empty price counts as 0, and a non-numeric price makes parseDouble throw.
+            totleMoney = totleMoney+cart.getNum()*(TextUtils.isEmpty(cart.getGoodsNewPrice()) ? 0 : Double.parseDouble(cart.getGoodsNewPrice()));
         }
         tv_totle_money.setText("￥"+df.format(totleMoney));
         totleMoney = 0.0;
@@ -671,8 +674,9 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
     public void setAnim(final View v, int[] start_location) {
         anim_mask_layout = null;
         // Each call adds a new full-screen transparent overlay to the decor view and puts the ball
-        // in it. Earlier overlays are only dropped from this field and stay attached.
+        // in it. Each overlay is removed from the decor view once its animation ends.
         anim_mask_layout = createAnimLayout();
+        final ViewGroup animLayer = anim_mask_layout;
         anim_mask_layout.addView(v);
         final View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
         int[] end_location = new int[2];//购物车的确切位置
@@ -706,6 +710,12 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                animLayer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(animLayer);
+                    }
+                });
             }
 
             @Override
@@ -734,6 +744,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
             // Undoes the 0.5 dimming set when the popup opened. Then the detail is reloaded, which
             // refetches the coupon list.
             backgroundAlpha(1f);
+            skipRestoreGoods = true;
             getData();
         }
     }

@@ -460,7 +460,7 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
             totalMoney = TextUtils.isEmpty(goodsBean.getGoodsNewPrice()) ? 0.0 : Double.parseDouble(goodsBean.getGoodsNewPrice());
             tv_price_yuan.setText("￥" + goodsBean.getGoodsOldPrice());
             // The old price is struck through to mark it as the former price.
-            tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_price_yuan.getPaint().setFlags(tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             Glide.with(this).load(goodsBean.getGoodsShortImg()).placeholder(R.mipmap.tu).into(img_goods);
 
@@ -814,5 +814,6 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
         // The flag is set after super.onDestroy(). Every network callback checks it before
         // touching views.
         isDestory = true;
+        timeHandler.removeCallbacks(timeRunnable);
     }
 }

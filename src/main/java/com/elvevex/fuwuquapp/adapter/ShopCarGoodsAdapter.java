@@ -63,8 +63,8 @@ public class ShopCarGoodsAdapter extends RecyclerView.Adapter<ShopCarGoodsAdapte
         if (data.get(position).getNum() == 0) {
             data.get(position).setNum(1);
         }
-        // The price is parsed from a string, and a non-numeric value throws NumberFormatException.
-        // Example: quantity 3 at "4.50" adds 13.5.
+        // The price is parsed from a string; an empty one counts as 0, and a non-numeric value
+        // throws NumberFormatException. Example: quantity 3 at "4.50" adds 13.5.
         // The callback fires when the last position binds, carrying the totals of all goods.
         if (position == data.size() - 1) {
             totleMoney = 0.0;
@@ -73,7 +73,7 @@ public class ShopCarGoodsAdapter extends RecyclerView.Adapter<ShopCarGoodsAdapte
                 if (goods.getNum() == 0) {
                     goods.setNum(1);
                 }
-                totleMoney = totleMoney + goods.getNum() * Double.parseDouble(goods.getGoodsNewPrice());
+                totleMoney = totleMoney + goods.getNum() * (TextUtils.isEmpty(goods.getGoodsNewPrice()) ? 0 : Double.parseDouble(goods.getGoodsNewPrice()));
                 count = count + goods.getNum();
             }
             callBack.callBack(totleMoney, count);

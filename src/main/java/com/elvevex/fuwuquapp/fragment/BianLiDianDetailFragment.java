@@ -34,6 +34,9 @@ public class BianLiDianDetailFragment extends BaseFragment {
     private BianLiDianCatograyAdapter catograyAdapter = null;
     private BianLiDianGoodsAdapter goodsAdapter = null;
 
+    public BianLiDianDetailFragment() {
+    }
+
     /**
      * The category list is passed in directly. If it is null or empty, both lists stay empty after
      * init.
@@ -111,6 +114,10 @@ public class BianLiDianDetailFragment extends BaseFragment {
                 }
             }
             list2.addAll(list.get(0).getGoodsDetailsList());
+            if (catograyAdapter != null) {
+                catograyAdapter.setSelection(0);
+                catograyAdapter.notifyDataSetChanged();
+            }
             if (goodsAdapter != null) {
                 goodsAdapter.notifyDataSetChanged();
             }

@@ -56,6 +56,12 @@ public class RestaurantCatograyAdapter extends RecyclerView.Adapter<RestaurantCa
             count += ((GoodsBean) list.get(position).getGoodsDetailsList().get(i)).getNum();
         }
         list.get(position).setCount(count);
+        if (count <= 0) {
+            holder.tv_count.setVisibility(View.GONE);
+        } else {
+            holder.tv_count.setVisibility(View.VISIBLE);
+            holder.tv_count.setText(String.valueOf(count));
+        }
         // Rows are recycled, so unselected rows are reset explicitly. Otherwise they would keep
         // the red stroke and yellow text.
         if (position == selection) {

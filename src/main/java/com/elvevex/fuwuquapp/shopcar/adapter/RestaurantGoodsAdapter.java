@@ -80,7 +80,7 @@ public class RestaurantGoodsAdapter extends RecyclerView.Adapter<RestaurantGoods
         viewholder.tv_pingjia.setText("好评:"+list.get(position).getPingjia());
         viewholder.tv_title.setText(list.get(position).getGoodsShortName());
         viewholder.tv_price_yuan.setText("￥"+list.get(position).getGoodsOldPrice());//原价
-        viewholder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); //中划线
+        viewholder.tv_price_yuan.getPaint().setFlags(viewholder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG ); //中划线
         viewholder.tv_price.setText("￥"+list.get(position).getGoodsNewPrice());     //最新价格
         Glide.with(context).load(list.get(position).getGoodsShortImg()).placeholder(R.mipmap.tu).into(viewholder.iv_pic);//商品图片
 
@@ -153,8 +153,8 @@ public class RestaurantGoodsAdapter extends RecyclerView.Adapter<RestaurantGoods
                 int selectCount = ((RestaurantDetailActivity) context).getSelectedItemCountById(list.get(position).getGoodsId());
                 if (selectCount < 2) {
                     viewholder.iv_remove.setAnimation(getHiddenAnimation());
-                    viewholder.iv_remove.setVisibility(View.GONE);
-                    viewholder.tv_acount.setVisibility(View.GONE);
+                    viewholder.iv_remove.setVisibility(View.INVISIBLE);
+                    viewholder.tv_acount.setVisibility(View.INVISIBLE);
                 }
 
                 ((RestaurantDetailActivity) context).handlerCarNum(0, list.get(position), true);

@@ -172,8 +172,8 @@ public class RoomGoodsAdapter extends RecyclerView.Adapter<RoomGoodsAdapter.MyVi
                 Log.i("fyg","iv_remove"+String.valueOf(CurrentNum));
                 if (CurrentNum<2){
                     holder.iv_remove.setAnimation(getHiddenAnimation());
-                    holder.iv_remove.setVisibility(View.GONE);
-                    holder.tv_acount.setVisibility(View.GONE);
+                    holder.iv_remove.setVisibility(View.INVISIBLE);
+                    holder.tv_acount.setVisibility(View.INVISIBLE);
                 }
                 ((BianLiDianDetailActivity)context).handlerCarNum(0,list.get(position),true);
                 catograyAdapter.notifyDataSetChanged();
