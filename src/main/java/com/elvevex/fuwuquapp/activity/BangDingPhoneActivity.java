@@ -239,7 +239,9 @@ public class BangDingPhoneActivity extends BaseActivity implements View.OnClickL
                         }
                         Toast.makeText(BangDingPhoneActivity.this, bean.getResult(), Toast.LENGTH_SHORT).show();
                         if (TextUtils.equals(bean.getSuccess(), "true")) {
-                            mTimeCount = null;
+                            if (mTimeCount != null) {
+                                mTimeCount.cancel();
+                            }
                             mTimeCount = new TimeCount(60000, 1000);
                             mTimeCount.start();
                             code = bean.getCode();

@@ -216,7 +216,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links open in this WebView instead of in another app.
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     };
 

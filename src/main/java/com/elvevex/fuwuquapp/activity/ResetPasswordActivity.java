@@ -186,7 +186,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         Toast.makeText(ResetPasswordActivity.this,bean.getResult(), Toast.LENGTH_SHORT).show();
                         if(TextUtils.equals(bean.getSuccess(),"true")){
                             if (mTimeCount != null) {
-                                mTimeCount = null;
+                                mTimeCount.cancel();
                             }
                             mTimeCount = new TimeCount(60000, 1000);
                             mTimeCount.start();

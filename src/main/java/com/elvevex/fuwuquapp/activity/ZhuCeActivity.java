@@ -227,7 +227,9 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 Toast.makeText(ZhuCeActivity.this, bean.getResult(), Toast.LENGTH_SHORT).show();
                 if (TextUtils.equals(bean.getSuccess(), "true")) {
-                    mTimeCount = null;
+                    if (mTimeCount != null) {
+                        mTimeCount.cancel();
+                    }
                     mTimeCount = new TimeCount(60 * 1000, 1000);
                     mTimeCount.start();
                     code = bean.getCode();

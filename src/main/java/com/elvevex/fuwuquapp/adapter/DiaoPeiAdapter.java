@@ -51,7 +51,7 @@ public class DiaoPeiAdapter extends RecyclerView.Adapter<DiaoPeiAdapter.MyViewHo
         holder.tv_ru.setText(datas.get(position).getDiaoruMerchantName());
         holder.tv_date.setText(datas.get(position).getCreateTime());
         // States "1", "2" and "3" each set a label and colour: black2, blue and red. Any other
-        // value, including null, leaves tv_state untouched.
+        // value, including null, clears the tv_state text.
         if(TextUtils.equals(datas.get(position).getShenheState(),"1")) {
             holder.tv_state.setText("待审核");
             holder.tv_state.setTextColor(context.getResources().getColor(R.color.black2));
@@ -61,6 +61,8 @@ public class DiaoPeiAdapter extends RecyclerView.Adapter<DiaoPeiAdapter.MyViewHo
         }else if(TextUtils.equals(datas.get(position).getShenheState(),"3")) {
             holder.tv_state.setText("已驳回");
             holder.tv_state.setTextColor(context.getResources().getColor(R.color.red));
+        }else {
+            holder.tv_state.setText("");
         }
         // The id is read from datas at tap time, using the position captured at bind time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

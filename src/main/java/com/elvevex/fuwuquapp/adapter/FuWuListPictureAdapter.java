@@ -52,9 +52,9 @@ public class FuWuListPictureAdapter extends RecyclerView.Adapter<FuWuListPicture
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // setFlags replaces all paint flags with strike-through alone, so the original price is
+        // Strike-through is added to the existing paint flags, so the original price is
         // drawn crossed out next to the new one.
-        holder.tv_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_price_yuan.getPaint().setFlags(holder.tv_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(data.get(position).getGoodsShortImg()).placeholder(R.mipmap.tu).into(holder.img_food);
         holder.tv_title.setText(data.get(position).getGoodsShortName());
 
@@ -79,6 +79,9 @@ public class FuWuListPictureAdapter extends RecyclerView.Adapter<FuWuListPicture
                     intent.setClass(context,FoodsDetailActivity.class);
                 }else if (TextUtils.equals(type,"2")){
                     intent.setClass(context,RoomGoodsDetailActivity.class);
+                }
+                if (intent.getComponent() == null) {
+                    return;
                 }
                 // Every detail screen reads the goods id from the "id" extra.
                 intent.putExtra("id",data.get(position).getGoodsId());

@@ -74,6 +74,7 @@ public class LuKuang_NewsFragment extends LazyLoadFragment {
             return;
         }
         showProgressDialog();
+        final int page = pages;
         // The page number and page size are sent as strings, for example page 2 with size 10 as
         // "2" and "10".
         retrofit.getAllNewsList("2", pages + "", REQUEST_COUNT + "")
@@ -96,9 +97,9 @@ public class LuKuang_NewsFragment extends LazyLoadFragment {
                 if (isDestory) {
                     return;
                 }
-                // Whether to replace or append is decided from pages when the response arrives,
-                // not when the request was made. A page 1 response clears the list first.
-                if (pages == 1) {
+                // Whether to replace or append is decided from the page captured when the request
+                // was made. A page 1 response clears the list first.
+                if (page == 1) {
                     datas.clear();
                     adapter.setDatas(datas);
                 }

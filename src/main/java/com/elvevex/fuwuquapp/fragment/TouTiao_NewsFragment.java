@@ -91,6 +91,7 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
 
 
         showProgressDialog();
+        final int page = pages;
         retrofit.getAllNewsList("0",pages+"",REQUEST_COUNT+"")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -114,7 +115,7 @@ public class TouTiao_NewsFragment extends LazyLoadFragment {
 
                         // On the first page the old items are cleared even if the response brings
                         // none.
-                        if(pages==1){
+                        if(page==1){
                             datas.clear();
                             adapter.setDatas(datas);
                         }

@@ -18,6 +18,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public class YouHuiQuanFragment33 extends LazyLoadFragment {
      * Set in onDestroy. Response handlers check it so views are not touched afterwards.
      */
     private boolean isDestory = false;
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Shared with the adapter and refilled in place, never replaced.
      */
@@ -85,6 +87,7 @@ public class YouHuiQuanFragment33 extends LazyLoadFragment {
                 .subscribe(new Observer<YouHuiBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -145,5 +148,6 @@ public class YouHuiQuanFragment33 extends LazyLoadFragment {
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.clear();
     }
 }

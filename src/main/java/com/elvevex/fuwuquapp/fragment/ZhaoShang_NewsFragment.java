@@ -83,6 +83,7 @@ public class ZhaoShang_NewsFragment extends LazyLoadFragment {
         }
 
         showProgressDialog();
+        final int page = pages;
         // Page and size go out as strings. The second page is sent as "2" and "10".
         retrofit.getAllNewsList("3",pages+"",REQUEST_COUNT+"").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -105,9 +106,9 @@ public class ZhaoShang_NewsFragment extends LazyLoadFragment {
                             return;
                         }
 
-                        // This relies on pages already naming the page this response answers. Page
-                        // one replaces the rows; later pages append.
-                        if (pages==1){
+                        // This reads the page captured when this request was made. Page one
+                        // replaces the rows; later pages append.
+                        if (page==1){
                             datas.clear();
                             adapter.setDatas(datas);
                         }

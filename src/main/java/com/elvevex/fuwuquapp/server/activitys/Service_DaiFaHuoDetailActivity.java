@@ -29,6 +29,7 @@ import com.elvevex.fuwuquapp.utils.PopuWindowUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -94,6 +95,7 @@ public class Service_DaiFaHuoDetailActivity extends BaseActivity implements View
     private String payId = "";
     private Api retrofit;
     private MyOrderListBean bean = null;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private List<String> dataPop = new ArrayList<>();
     private boolean isDestory=false;
     private String phone="";
@@ -172,12 +174,11 @@ public class Service_DaiFaHuoDetailActivity extends BaseActivity implements View
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MyOrderBean>() {
-                    // The Disposable is dropped, so nothing cancels the request when the screen is
-                    // destroyed. The isDestory checks below are what keep late replies off the
-                    // views.
+                    // The detail request is disposed in onDestroy. The isDestory checks below
+                    // also keep late replies off the views.
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
                     @Override
                     public void onNext(MyOrderBean bean) {
@@ -488,6 +489,7 @@ public class Service_DaiFaHuoDetailActivity extends BaseActivity implements View
         super.onDestroy();
         // Set after super.onDestroy. Callbacks that arrive after this point skip their UI work.
         isDestory=true;
+        compositeDisposable.dispose();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -26,6 +26,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -100,6 +101,7 @@ public class Service_RestaurantDaiFaHuoDetailActivity extends BaseActivity imple
     private List<String> dataPop = new ArrayList<String>();
 
     private boolean isDestory = false;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private String phone = "";
 
     @Override
@@ -169,6 +171,7 @@ public class Service_RestaurantDaiFaHuoDetailActivity extends BaseActivity imple
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MyOrderBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
             }
 
             @Override
@@ -409,6 +412,7 @@ public class Service_RestaurantDaiFaHuoDetailActivity extends BaseActivity imple
         super.onDestroy();
         // Set after super.onDestroy so that later network callbacks see it and skip the views.
         isDestory = true;
+        compositeDisposable.dispose();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

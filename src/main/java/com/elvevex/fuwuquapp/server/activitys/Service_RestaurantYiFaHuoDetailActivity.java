@@ -24,6 +24,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -89,6 +90,7 @@ public class Service_RestaurantYiFaHuoDetailActivity extends BaseActivity implem
      * that call.
      */
     private MyOrderListBean bean = null;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public int initLayout() {
@@ -147,7 +149,7 @@ public class Service_RestaurantYiFaHuoDetailActivity extends BaseActivity implem
                 .subscribe(new Observer<MyOrderBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -158,9 +160,9 @@ public class Service_RestaurantYiFaHuoDetailActivity extends BaseActivity implem
                         if(bean == null){
                             Toast.makeText(Service_RestaurantYiFaHuoDetailActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                         }else {
-                            // The Disposable from onSubscribe is never kept, so responses can
-                            // still arrive after the screen is destroyed. This flag stops view
-                            // updates in that case.
+                            // The detail request is disposed in onDestroy; this flag also stops
+                            // view updates should a response still arrive after the screen is
+                            // destroyed.
                             if(isDestory){
                                 return;
                             }
@@ -329,5 +331,6 @@ public class Service_RestaurantYiFaHuoDetailActivity extends BaseActivity implem
         // Set after super.onDestroy(). The callbacks read this flag on the main thread, which is
         // the thread this method runs on.
         isDestory = true;
+        compositeDisposable.dispose();
     }
 }

@@ -25,6 +25,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -90,6 +91,7 @@ public class Service_RestaurantYiTuiKuanDetailActivity extends BaseActivity impl
      * The last order received. initInfo() reads from it, so it must be assigned first.
      */
     private MyOrderListBean bean = null;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     public int initLayout() {
@@ -149,7 +151,7 @@ public class Service_RestaurantYiTuiKuanDetailActivity extends BaseActivity impl
                 .subscribe(new Observer<MyOrderBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -325,5 +327,6 @@ public class Service_RestaurantYiTuiKuanDetailActivity extends BaseActivity impl
         super.onDestroy();
         // Set after super.onDestroy(). It is read by callbacks on the same main thread.
         isDestory = true;
+        compositeDisposable.dispose();
     }
 }

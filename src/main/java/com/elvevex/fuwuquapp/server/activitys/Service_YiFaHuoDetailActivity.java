@@ -26,6 +26,7 @@ import com.elvevex.fuwuquapp.utils.PopuWindowUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -83,9 +84,10 @@ public class Service_YiFaHuoDetailActivity extends BaseActivity implements View.
     private MyOrderListBean bean = null;//订单详情
     private List<String> dataPop = new ArrayList<>();
     private Api retrofit;//接口
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
-     * Set only in onDestroy; every callback checks it before touching views, because no Disposable
-     * is kept and a request still running when the screen closes will still deliver its result.
+     * Set only in onDestroy; every callback checks it before touching views, because only the
+     * detail request is disposed, and a ship or refund the user confirmed still delivers its result.
      */
     private boolean isDestory = false;
 
@@ -138,7 +140,7 @@ public class Service_YiFaHuoDetailActivity extends BaseActivity implements View.
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MyOrderBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                compositeDisposable.add(d);
             }
 
             @Override
@@ -404,5 +406,6 @@ public class Service_YiFaHuoDetailActivity extends BaseActivity implements View.
         super.onDestroy();
         // The flag is set after the parent's cleanup and is never reset.
         isDestory = true;
+        compositeDisposable.dispose();
     }
 }

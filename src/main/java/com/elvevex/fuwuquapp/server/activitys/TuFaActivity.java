@@ -387,8 +387,8 @@ public class TuFaActivity extends BaseActivity implements View.OnClickListener {
         DateTimePickerView datePickerView = (DateTimePickerView) view1.findViewById(R.id.datePickerView);
         TextView tv_cancel = (TextView) view1.findViewById(R.id.tv_cancel);
         TextView tv_sure = (TextView) view1.findViewById(R.id.tv_sure);
-        // Calendar months are zero-based, so this start date is 1 February 1940.
-        datePickerView.setStartDate(new GregorianCalendar(1940, 1, 1));
+        // Calendar months are zero-based, so this start date is 1 January 1940.
+        datePickerView.setStartDate(new GregorianCalendar(1940, 0, 1));
         datePickerView.setSelectedDate(Calendar.getInstance());
         datePickerView.setOnSelectedDateChangedListener(new DateTimePickerView.OnSelectedDateChangedListener() {
             @Override

@@ -22,6 +22,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class TuFaListActivity extends BaseActivity implements View.OnClickListen
     @ViewInject(R.id.tv_empty)
     private TextView tv_empty;
     private Api retrofit;
+    private CompositeDisposable disposables = new CompositeDisposable();
     public PhotoCallBack callBack;
     public String path = "";
     private boolean isDestory = false;
@@ -104,7 +106,7 @@ public class TuFaListActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new Observer<TuFaBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -170,6 +172,7 @@ public class TuFaListActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.dispose();
     }
 
     @Override

@@ -489,7 +489,7 @@ public class UpdateGoodsActivity extends BaseActivity implements View.OnClickLis
                 dataPop.add("黄金会员");
                 dataPop.add("铂金会员");
                 dataPop.add("钻石会员");
-                PopuWindowUtils.showPopuNew(this, "积分兑换", dataPop, new PopListCallBack() {
+                PopuWindowUtils.showPopuNew(this, "会员专享", dataPop, new PopListCallBack() {
                     @Override
                     public void callBack(String text) {
                         tv_zhuanxiang.setText(text);

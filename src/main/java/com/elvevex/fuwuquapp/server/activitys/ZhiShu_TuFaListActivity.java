@@ -22,6 +22,7 @@ import com.elvevex.fuwuquapp.utils.NetworkUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class ZhiShu_TuFaListActivity extends BaseActivity implements View.OnClic
 
 
     private Api retrofit;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public String path = "";
     public PhotoCallBack callBack;
@@ -121,7 +123,7 @@ public class ZhiShu_TuFaListActivity extends BaseActivity implements View.OnClic
         Observer<TuFaBean> observer = new Observer<TuFaBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -198,6 +200,7 @@ public class ZhiShu_TuFaListActivity extends BaseActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         isDestory = true;
+        disposables.dispose();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -110,7 +110,7 @@ public class ZongLanActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //设置在webView中点击打开的新网页在当前界面显示,而不跳转到新的浏览器中
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         // 页面开始加载
