@@ -37,8 +37,10 @@ import com.elvevex.fuwuquapp.shopcar.bean.GoodsBean;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -180,6 +182,16 @@ public class FoodTest extends AppTestCase {
         assertEquals("面很筋道", text(food, R.id.tv_des));
         food.findViewById(R.id.tv_add_shopcar).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(food).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void f2_aRecreatedMenuStillListsItsDishes() {
+        ActivityController<RestaurantDetailActivity> menu = Robolectric.buildActivity(RestaurantDetailActivity.class,
+                new Intent().putExtra("id", "m2")).setup();
+        idle();
+        menu.recreate();
+        idle();
+        assertTrue(rowText(menu.get().findViewById(R.id.recyclerView_good), 0).contains("羊肉烩面"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elvevex.fuwuquapp.food;
 import static com.elvevex.fuwuquapp.food.FoodTest.await;
 import static com.elvevex.fuwuquapp.food.FoodTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import com.elvevex.fuwuquapp.activity.WelcomeActivity;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,6 +100,23 @@ public class RoomTest extends AppTestCase {
         assertTrue(rowText(found, 0).contains("￥198.00"));
         row(found, 0).performClick();
         assertEquals("g12", shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void g2_aRecreatedHotelAndAnUnloadedRoomKeepRunning() {
+        signIn("13800000001");
+        ActivityController<RoomDetailActivity> hotel = Robolectric.buildActivity(RoomDetailActivity.class,
+                new Intent().putExtra("id", "m3")).setup();
+        idle();
+        hotel.recreate();
+        idle();
+        assertTrue(rowText(hotel.get().findViewById(R.id.recyclerView_good), 0).contains("标准间"));
+
+        // a room page whose details never came books nothing
+        server.stop();
+        RoomGoodsDetailActivity room = launch(RoomGoodsDetailActivity.class, new Intent().putExtra("id", "g11"));
+        room.findViewById(R.id.tv_add_shopcar).performClick();
+        assertNull(shadowOf(room).getNextStartedActivity());
     }
 
     @Test

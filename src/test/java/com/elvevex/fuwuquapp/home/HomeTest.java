@@ -637,6 +637,9 @@ public class HomeTest extends AppTestCase {
         Activity d = detail(0);
         tap(d, R.id.iv_pingjia);
         Activity wenjuan = next(d);
+        ((RadioButton) rows(wenjuan.findViewById(R.id.recyclerView)).get(0).findViewById(R.id.rbt_b)).setChecked(true);
+        // the answer stays when its row is bound again, as when it scrolls back into view
+        assertTrue(((RadioButton) row(wenjuan.findViewById(R.id.recyclerView), 0).findViewById(R.id.rbt_b)).isChecked());
         answerAndSubmit(wenjuan);
         assertEquals("提交成功，感谢您的评价", ShadowToast.getTextOfLatestToast());
         assertTrue(wenjuan.isFinishing());

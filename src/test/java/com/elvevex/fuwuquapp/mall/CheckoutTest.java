@@ -190,6 +190,33 @@ public class CheckoutTest extends AppTestCase {
     }
 
     @Test
+    public void e4_storeAndCartTotalsFollowEachGoodsOnce() {
+        signIn("13800000001");
+        fillStore();
+        // a third 扶贫小米 added after coming back stays when the store's coupon popup closes
+        BianLiDianDetailActivity page = store("m1");
+        row(page.findViewById(R.id.recyclerView_catogary), 0).findViewById(R.id.rl_item).performClick();
+        row(page.findViewById(R.id.recyclerView_good), 2).findViewById(R.id.iv_add).performClick();
+        page.findViewById(R.id.ll_youhuiquan).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+        assertEquals("4", text(page, R.id.bv_unm));
+        assertEquals("￥124.00", text(page, R.id.tv_totle_money));
+        ReflectionHelpers.callInstanceMethod(page, "performPause");
+
+        // a cart row bound again, as when it scrolls back into view, is not counted twice
+        Activity main = home();
+        main.findViewById(R.id.tab4).performClick();
+        idle();
+        RecyclerView stores = main.findViewById(R.id.recyclerView);
+        RecyclerView lines = row(stores, 0).findViewById(R.id.recyclerView);
+        row(lines, 0);
+        row(lines, 1);
+        row(lines, 1);
+        assertEquals("￥124.00", own((ViewGroup) stores.getParent(), R.id.tv_total_money).getText().toString());
+    }
+
+    @Test
     public void e5_checkoutFromTheCartLeavesAnUnpaidOrder() throws Exception {
         signIn("13800000001");
         fillStore();
@@ -224,6 +251,39 @@ public class CheckoutTest extends AppTestCase {
         assertTrue(ShadowToast.showedToast("请先安装微信"));
         assertEquals("", MMKVUtils.decodeString("shopcarinfo"));
         assertTrue(order, order.contains("郑州东便利店") && order.contains("￥104.00") && order.contains("待付款"));
+    }
+
+    @Test
+    public void e5_backToDeliveryTheOrderGoesToTheAddressShown() throws Exception {
+        signIn("13800000001");
+        fillStore();
+        Activity main = home();
+        main.findViewById(R.id.tab4).performClick();
+        idle();
+        RecyclerView stores = main.findViewById(R.id.recyclerView);
+        TextView checkout = own((ViewGroup) stores.getParent(), R.id.tv_submit);
+        RecyclerView lines = row(stores, 0).findViewById(R.id.recyclerView);
+        row(lines, 0);
+        row(lines, 1);
+        // an address picked at an earlier checkout is the one that 配送 shows again
+        checkout.performClick();
+        BianLiDianOrderSubmitActivity earlier = (BianLiDianOrderSubmitActivity) next(main);
+        earlier.findViewById(R.id.ll_address).performClick();
+        Activity addresses = next(earlier);
+        shadowOf(addresses).setCallingActivity(earlier.getComponentName());
+        row(addresses.findViewById(R.id.recyclerView), 1).performClick();
+        back(earlier, addresses);
+
+        checkout.performClick();
+        BianLiDianOrderSubmitActivity submit = (BianLiDianOrderSubmitActivity) next(main);
+        assertEquals("河南省郑州市金水区花园路100号", text(submit, R.id.tv_address));
+        submit.findViewById(R.id.tv_ziti).performClick();
+        submit.findViewById(R.id.tv_peisong).performClick();
+        assertEquals("河南省郑州市郑东新区商务内环1号", text(submit, R.id.tv_address));
+        payWithAlipay(submit);
+        MyOrderActivity orders = launch(MyOrderActivity.class, new Intent());
+        row(orders.findViewById(R.id.recyclerView), 0).performClick();
+        assertEquals("河南省郑州市郑东新区商务内环1号", text(next(orders), R.id.tv_address));
     }
 
     @Test

@@ -330,6 +330,16 @@ public class StaffGoodsTest extends AppTestCase {
         assertTrue(delist.isFinishing());
         wait(3);
         assertEquals(List.of("不锈钢保温杯", "20", "已下架"), texts(rowWith(rv, "不锈钢保温杯")));
+
+        // the status chosen in the form's own list is the one saved
+        rowWith(rv, "折叠雨伞").performClick();
+        UpdateGoodsActivity state = (UpdateGoodsActivity) next(list);
+        state.findViewById(R.id.ll_goods_state).performClick();
+        pick("商品下架");
+        state.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        wait(3);
+        assertEquals(List.of("折叠雨伞", "10", "已下架"), texts(rowWith(rv, "折叠雨伞")));
     }
 
     @Test

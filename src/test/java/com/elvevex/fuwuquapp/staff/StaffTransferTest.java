@@ -1,6 +1,7 @@
 package com.elvevex.fuwuquapp.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,13 @@ public class StaffTransferTest extends AppTestCase {
         View line = rowWith(form, "天然矿泉水 550ml", "库存：300", "1");
         line.findViewById(R.id.iv_add).performClick();
         line.findViewById(R.id.iv_add).performClick();
+        // the picker opened again hands the goods back with the count set here
+        form.findViewById(R.id.ll_add_wupin).performClick();
+        Intent started = shadowOf(form).peekNextStartedActivity();
+        Activity again = next(form);
+        again.findViewById(R.id.tv_submit).performClick();
+        returnResult(form, started, again);
+        assertNotNull(rowWith(form, "天然矿泉水 550ml", "3"));
 
         form.findViewById(R.id.tv_submit).performClick();
         idle();
