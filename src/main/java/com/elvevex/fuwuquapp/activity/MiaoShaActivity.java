@@ -73,7 +73,7 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
      */
     private List<SeckillGoodsBean> datasInfo = new ArrayList<>();
     /**
-     * Passed to refreshComplete. It matches the page size "10" sent with each getMiaoSha request.
+     * The page size sent with each getMiaoSha request, also passed to refreshComplete.
      */
     private static int REQUEST_COUNT = 10;
     /**
@@ -218,7 +218,7 @@ public class MiaoShaActivity extends BaseActivity implements View.OnClickListene
         showProgressDialog();
 
         final String typeId = seckillTypeId;
-        retrofit.getMiaoSha(typeId, pages + "", "10")
+        retrofit.getMiaoSha(typeId, pages + "", REQUEST_COUNT + "")
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MiaoShaBean>() {

@@ -44,7 +44,7 @@ public class FuWuQuFragment extends LazyLoadFragment {
      */
     int pages = 1;
     /**
-     * This matches the page size "10" sent to the server, and it is passed to refreshComplete.
+     * The page size sent to the server, also passed to refreshComplete.
      */
     private static int REQUEST_COUNT = 10;
 
@@ -93,7 +93,7 @@ public class FuWuQuFragment extends LazyLoadFragment {
 
         // Page and size are sent as strings. With pages at 3 and size 10, the server is asked for
         // items 21 to 30.
-        retrofit.getShouYeFuWuQuList(MMKVUtils.decodeString("lng"), MMKVUtils.decodeString("lat"), "", pages + "", "10")
+        retrofit.getShouYeFuWuQuList(MMKVUtils.decodeString("lng"), MMKVUtils.decodeString("lat"), "", pages + "", REQUEST_COUNT + "")
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<ServiceBean>() {
