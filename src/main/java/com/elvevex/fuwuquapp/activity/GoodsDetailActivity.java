@@ -423,7 +423,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     // character, so "abcd" becomes "a***d". Shorter names keep
                                     // only the first, so "ab" becomes "a***".
                                     if (userName.length() > 2) {
-                                        String str1 = userName.substring(1, userName.length() - 1);
                                         newStr1 = userName.charAt(0) + "***" + userName.charAt(userName.length() - 1);
                                     } else {
                                         newStr1 = userName.charAt(0) + "***";

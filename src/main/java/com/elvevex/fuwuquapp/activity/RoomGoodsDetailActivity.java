@@ -400,7 +400,6 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
                             String name2;
                             // 用户名中间部分打码
                             if (name.length() > 2){
-                                String name1 = name.substring(1,name.length() - 1);
                                 name2 = name.charAt(0) + "***" + name.charAt(name.length() - 1);
                             }else{
                                 name2 = name.charAt(0) + "***";
@@ -515,14 +514,12 @@ public class RoomGoodsDetailActivity extends BaseActivity implements View.OnClic
                 // The merchant details are copied into a RestaurantBean so the order screen
                 // receives them as one parcel.
                 RestaurantBean bean = new RestaurantBean();
-                if (goodsBean != null){
-                    bean.setMerchantName(goodsBean.getMerchantName());
-                    bean.setMerchantId(goodsBean.getMerchantId());
-                    bean.setContactTel(goodsBean.getContactTel());
-                    bean.setTotalMoney(totalMoney);
-                    bean.setDistance(goodsBean.getDistance());
-                    bean.setMerchantAddress(goodsBean.getMerchantAddress());
-                }
+                bean.setMerchantName(goodsBean.getMerchantName());
+                bean.setMerchantId(goodsBean.getMerchantId());
+                bean.setContactTel(goodsBean.getContactTel());
+                bean.setTotalMoney(totalMoney);
+                bean.setDistance(goodsBean.getDistance());
+                bean.setMerchantAddress(goodsBean.getMerchantAddress());
                 Intent intent = new Intent(this,RoomOrderSubmitActivity.class);
                 Bundle bundle = new Bundle();
                 // The extras travel under the keys "totalmoney", "sparse" and "info". The money is

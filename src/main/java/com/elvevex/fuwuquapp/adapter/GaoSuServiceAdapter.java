@@ -12,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvevex.fuwuquapp.R;
 import com.elvevex.fuwuquapp.bean.GaoSuBean;
 import com.elvevex.fuwuquapp.views.CircleImageView;
