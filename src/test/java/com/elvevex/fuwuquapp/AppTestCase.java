@@ -81,6 +81,15 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
+    /** Starts the activity, then lets the system recreate it, as after a configuration change. */
+    protected <T extends Activity> T recreated(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        controller.recreate();
+        idle();
+        return controller.get();
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     protected Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

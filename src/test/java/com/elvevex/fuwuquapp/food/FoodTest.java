@@ -37,10 +37,8 @@ import com.elvevex.fuwuquapp.shopcar.bean.GoodsBean;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -186,12 +184,8 @@ public class FoodTest extends AppTestCase {
 
     @Test
     public void f2_aRecreatedMenuStillListsItsDishes() {
-        ActivityController<RestaurantDetailActivity> menu = Robolectric.buildActivity(RestaurantDetailActivity.class,
-                new Intent().putExtra("id", "m2")).setup();
-        idle();
-        menu.recreate();
-        idle();
-        assertTrue(rowText(menu.get().findViewById(R.id.recyclerView_good), 0).contains("羊肉烩面"));
+        RestaurantDetailActivity menu = recreated(RestaurantDetailActivity.class, new Intent().putExtra("id", "m2"));
+        assertTrue(rowText(menu.findViewById(R.id.recyclerView_good), 0).contains("羊肉烩面"));
     }
 
     @Test

@@ -29,9 +29,7 @@ import com.elvevex.fuwuquapp.activity.WelcomeActivity;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -105,12 +103,8 @@ public class RoomTest extends AppTestCase {
     @Test
     public void g2_aRecreatedHotelAndAnUnloadedRoomKeepRunning() {
         signIn("13800000001");
-        ActivityController<RoomDetailActivity> hotel = Robolectric.buildActivity(RoomDetailActivity.class,
-                new Intent().putExtra("id", "m3")).setup();
-        idle();
-        hotel.recreate();
-        idle();
-        assertTrue(rowText(hotel.get().findViewById(R.id.recyclerView_good), 0).contains("标准间"));
+        RoomDetailActivity hotel = recreated(RoomDetailActivity.class, new Intent().putExtra("id", "m3"));
+        assertTrue(rowText(hotel.findViewById(R.id.recyclerView_good), 0).contains("标准间"));
 
         // a room page whose details never came books nothing
         server.stop();
