@@ -232,6 +232,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         param.setUserSex("");
         param.setUserCard("");
         param.setUserShortImg("");
+        param.setCode(et_yzm.getText().toString().trim());
 
         Gson gson = new Gson();
         String route = gson.toJson(param);

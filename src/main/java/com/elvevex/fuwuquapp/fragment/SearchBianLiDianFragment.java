@@ -1,5 +1,6 @@
 package com.elvevex.fuwuquapp.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -48,10 +49,18 @@ public class SearchBianLiDianFragment extends LazyLoadFragment {
      */
     public SearchBianLiDianFragment(String searchInfo) {
         this.searchInfo=searchInfo;
+        Bundle args = new Bundle();
+        args.putString("searchInfo", searchInfo);
+        setArguments(args);
+    }
+
+    public SearchBianLiDianFragment() {
     }
     @Override
     public void init() {
         super.init();
+        // arguments survive the fragment's recreation by the system, the fields don't
+        searchInfo = getArguments().getString("searchInfo");
         recyclerView=(LRecyclerView)findViewById(R.id.recyclerView);
         retrofit=new RetrofitManager().createReq(Api.class);
 

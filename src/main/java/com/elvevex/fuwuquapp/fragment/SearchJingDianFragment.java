@@ -1,5 +1,6 @@
 package com.elvevex.fuwuquapp.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -35,6 +36,12 @@ public class SearchJingDianFragment extends LazyLoadFragment {
 
     public SearchJingDianFragment(String searchInfo) {
         this.searchInfo = searchInfo;
+        Bundle args = new Bundle();
+        args.putString("searchInfo", searchInfo);
+        setArguments(args);
+    }
+
+    public SearchJingDianFragment() {
     }
 
     LRecyclerView recyclerView;
@@ -49,6 +56,8 @@ public class SearchJingDianFragment extends LazyLoadFragment {
     @Override
     public void init() {
         super.init();
+        // arguments survive the fragment's recreation by the system, the fields don't
+        searchInfo = getArguments().getString("searchInfo");
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
         retrofit = new RetrofitManager().createReq(Api.class);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

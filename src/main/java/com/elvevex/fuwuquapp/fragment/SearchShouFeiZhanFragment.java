@@ -1,5 +1,6 @@
 package com.elvevex.fuwuquapp.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.widget.Toast;
 
@@ -40,11 +41,19 @@ public class SearchShouFeiZhanFragment extends LazyLoadFragment {
 
     public SearchShouFeiZhanFragment(String searchInfo) {
         this.searchInfo = searchInfo;
+        Bundle args = new Bundle();
+        args.putString("searchInfo", searchInfo);
+        setArguments(args);
+    }
+
+    public SearchShouFeiZhanFragment() {
     }
 
     @Override
     public void init() {
         super.init();
+        // arguments survive the fragment's recreation by the system, the fields don't
+        searchInfo = getArguments().getString("searchInfo");
         retrofit = new RetrofitManager().createReq(Api.class);
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

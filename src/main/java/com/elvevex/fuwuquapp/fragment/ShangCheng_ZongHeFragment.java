@@ -1,5 +1,6 @@
 package com.elvevex.fuwuquapp.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -45,6 +46,12 @@ public class ShangCheng_ZongHeFragment extends LazyLoadFragment{
      */
     public ShangCheng_ZongHeFragment(String type) {
         orderby = type;
+        Bundle args = new Bundle();
+        args.putString("orderby", type);
+        setArguments(args);
+    }
+
+    public ShangCheng_ZongHeFragment() {
     }
 
     @Override
@@ -55,6 +62,8 @@ public class ShangCheng_ZongHeFragment extends LazyLoadFragment{
     @Override
     public void init() {
         super.init();
+        // arguments survive the fragment's recreation by the system, the fields don't
+        orderby = getArguments().getString("orderby");
         retrofit = new RetrofitManager().createReq(Api.class);
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
 

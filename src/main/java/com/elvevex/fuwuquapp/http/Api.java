@@ -46,8 +46,9 @@ public interface Api {
      * @param userPassword
      * @return
      */
-    @GET("CVS/login.do")
-    Observable<LoginBean> getLogin(@Query("userLogin") String userTel, @Query("userPassword") String userPassword);
+    @FormUrlEncoded
+    @POST("CVS/login.do")
+    Observable<LoginBean> getLogin(@Field("userLogin") String userTel, @Field("userPassword") String userPassword);
 
     /**
      * 修改用户信息
@@ -78,8 +79,9 @@ public interface Api {
      * @param code
      * @return
      */
-    @GET("CVS/zhaohuiUserPassword.do")
-    Observable<CommonBean> resetPwd(@Query("userTel") String userTel, @Query("userPassword") String password, @Query("code") String code);
+    @FormUrlEncoded
+    @POST("CVS/zhaohuiUserPassword.do")
+    Observable<CommonBean> resetPwd(@Field("userTel") String userTel, @Field("userPassword") String password, @Field("code") String code);
 
     /**
      * 注册
@@ -89,8 +91,9 @@ public interface Api {
      * @param code
      * @return
      */
-    @GET("CVS/addUser.do")
-    Observable<JiFenBean> getZhuCe(@Query("userLogin") String userTel, @Query("userPassword") String password, @Query("code") String code);
+    @FormUrlEncoded
+    @POST("CVS/addUser.do")
+    Observable<JiFenBean> getZhuCe(@Field("userLogin") String userTel, @Field("userPassword") String password, @Field("code") String code);
 
     /**
      * 首页获取管理数据

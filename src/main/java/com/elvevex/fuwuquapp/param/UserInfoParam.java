@@ -12,6 +12,8 @@ public class UserInfoParam {
     private String userCard;
     //Base64 头像
     private String userShortImg;
+    //修改密码的短信验证码
+    private String code;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -35,5 +37,9 @@ public class UserInfoParam {
 
     public void setUserShortImg(String userShortImg) {
         this.userShortImg = userShortImg;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -25,22 +25,56 @@ import com.elvevex.fuwuquapp.activity.MainActivity;
 import com.elvevex.fuwuquapp.activity.ResetPasswordActivity;
 import com.elvevex.fuwuquapp.activity.WelcomeActivity;
 import com.elvevex.fuwuquapp.activity.ZhuCeActivity;
+import com.elvevex.fuwuquapp.http.RetrofitManager;
 import com.elvevex.fuwuquapp.utils.MMKVUtils;
 import com.elvevex.fuwuquapp.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** A1–A5, A12: agreement, sign-in, register, bind, reset password, About and legal pages. */
 public class AccountEntryTest extends AppTestCase {
+
+    /** The address of each request that the app sends in this test. */
+    private final List<String> addresses = new ArrayList<>();
+
+    @Before
+    public void recordAddresses() {
+        ReflectionHelpers.setStaticField(RetrofitManager.class, "client", new OkHttpClient.Builder().addInterceptor(chain -> {
+            addresses.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    @After
+    public void stopRecording() {
+        ReflectionHelpers.setStaticField(RetrofitManager.class, "client", null);
+    }
+
+    /** Passwords and codes go in the request body, never in an address that logs keep. */
+    private void assertNoAddressHolds(String... secrets) {
+        assertFalse(addresses.isEmpty());
+        for (String address : addresses) {
+            for (String secret : secrets) {
+                assertFalse(address, address.contains(secret));
+            }
+        }
+    }
 
     @Test
     public void firstLaunchAgreementLinksOpenBothPagesAndCancelLeavesUnagreed() throws Exception {
@@ -85,6 +119,7 @@ public class AccountEntryTest extends AppTestCase {
         start();
         assertEquals("800", MMKVUtils.decodeString("jifen"));
         assertEquals("张三", MMKVUtils.decodeString("userName"));
+        assertNoAddressHolds("abc000000", "abc123456");
     }
 
     @Test
@@ -107,6 +142,7 @@ public class AccountEntryTest extends AppTestCase {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(zhuce.isFinishing());
         assertTrue(signInWith("13712345678", "pass1234"));
+        assertNoAddressHolds("pass1234", "code=");
     }
 
     @Test
@@ -173,6 +209,7 @@ public class AccountEntryTest extends AppTestCase {
         assertFalse(signInWith("13800000002", "abc123456"));
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(signInWith("13800000002", "new123456"));
+        assertNoAddressHolds("new123456", "code=");
     }
 
     @Test

@@ -57,7 +57,13 @@ public class SettingsTest extends AppTestCase {
         click(change, R.id.tv_btn);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         click(change, R.id.btn_yzm);
-        assertFalse(((EditText) change.findViewById(R.id.et_yzm)).getText().toString().isEmpty());
+        String code = ((EditText) change.findViewById(R.id.et_yzm)).getText().toString();
+        assertFalse(code.isEmpty());
+        type(change, R.id.et_yzm, "000000".equals(code) ? "111111" : "000000");
+        click(change, R.id.tv_btn);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+        type(change, R.id.et_yzm, code);
         click(change, R.id.tv_btn);
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());

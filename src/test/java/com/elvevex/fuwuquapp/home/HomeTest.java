@@ -279,11 +279,17 @@ public class HomeTest extends AppTestCase {
         assertEquals("[\"郑州\",\"红枣\"]", MMKVUtils.decodeString("search_history"));
 
         // the history comes back as chips; a chip searches the chosen tab; clearing empties it
-        AppCompatActivity again = (AppCompatActivity) launch(ShouYeSearchActivity.class, new Intent());
+        ActivityController<ShouYeSearchActivity> page = Robolectric.buildActivity(ShouYeSearchActivity.class).setup();
+        AppCompatActivity again = page.get();
         ViewGroup chips = again.findViewById(R.id.fl_keyword);
         assertEquals(List.of("郑州", "红枣"), texts(chips));
         chips.getChildAt(0).performClick();
         idle();
+        assertEquals(List.of("郑州东收费站", "郑州南收费站"), titles(found(again)));
+        // recreated by the system, e.g. on rotation, the results still follow the word
+        page.recreate();
+        idle();
+        again = page.get();
         assertEquals(List.of("郑州东收费站", "郑州南收费站"), titles(found(again)));
         tap(again, R.id.tv_clear);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_empty).getVisibility());

@@ -144,6 +144,8 @@ public class MallTest extends AppTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         main.findViewById(R.id.ll_fupin).performClick();
         assertTrue(rowText(list(next(main)), 0).contains("扶贫小米"));
+        // recreated by the system, e.g. on rotation, the 综合 section comes back whole
+        assertEquals(8, list(recreated(ShangChengActivity.class, new Intent().putExtra("tag", 1))).getAdapter().getItemCount());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -115,6 +117,12 @@ public class StaffIncidentsTest extends AppTestCase {
         choose(report, R.id.ll_state, "进行中");
         assertEquals("请输入描述信息", press(report, R.id.tv_submit));
         report.findViewById(R.id.ll_date).performClick();
+        PopupWindow date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        NumberPicker year = (NumberPicker) ((ViewGroup) date.getContentView().findViewById(R.id.datePickerView)).getChildAt(0);
+        year.setValue(2020);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, year.getMaxValue(), 2020);
+        date.getContentView().findViewById(R.id.tv_sure).performClick();
+        assertTrue(text(report.getWindow().getDecorView(), R.id.tv_date).startsWith("2020-"));
         ((EditText) report.findViewById(R.id.et_des)).setText("北区餐厅多人腹泻");
         ((EditText) report.findViewById(R.id.et_note)).setText("已送医");
         assertEquals("请添加照片", press(report, R.id.tv_submit));

@@ -127,6 +127,8 @@ public class StaffOrdersTest extends AppTestCase {
         assertEquals(List.of("P1002"), codes(tab(list, 1)));
         assertEquals(List.of("P1003"), codes(tab(list, 2)));
         assertEquals(List.of("P1004", "P1005"), codes(tab(list, 3)));
+        // recreated by the system, e.g. on rotation, each tab still lists this store's orders
+        assertEquals(List.of("P1002"), codes(tab(recreated(OrderListActivity.class, list.getIntent()), 1)));
 
         list.findViewById(R.id.rl_search).performClick();
         Service_OrderSearchActivity search = (Service_OrderSearchActivity) next(list);

@@ -434,6 +434,7 @@ public class TuFaActivity extends BaseActivity implements View.OnClickListener {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tv_date.setText(userCard);
                 popWindow.dismiss();
             }
         });

@@ -1,5 +1,6 @@
 package com.elvevex.fuwuquapp.server.fragments;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -63,12 +64,20 @@ public class MyOrderFragment4 extends LazyLoadFragment {
 
     public MyOrderFragment4(String merchantId) {
         this.merchantId = merchantId;
+        Bundle args = new Bundle();
+        args.putString("merchantId", merchantId);
+        setArguments(args);
+    }
+
+    public MyOrderFragment4() {
     }
 
 
     @Override
     public void init() {
         super.init();
+        // arguments survive the fragment's recreation by the system, the fields don't
+        merchantId = getArguments().getString("merchantId");
         retrofit = new RetrofitManager().createReq(Api.class);
         this.refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
         this.empty_view = (LinearLayout) findViewById(R.id.ll_empty_view);
